@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
             dialogInterface.dismiss();
         });
         builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
-            if (((App) getApplication()).ENABLE_MANDATORY_UPDATE)
+            if (((App) getApplication()).isForceUpdate)
                 finish();
             dialogInterface.dismiss();
         });
@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
                     // The current activity making the update request.
                     this,
                     // Include a request code to later monitor this update request.
-                    ((App) getApplication()).ImmediateUpdateCode);
+                    ((App) getApplication()).REQUEST_CODE_IMMEDIATE_UPDATE);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == ((App) getApplication()).ImmediateUpdateCode) {
+        if (requestCode == ((App) getApplication()).REQUEST_CODE_IMMEDIATE_UPDATE) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             }

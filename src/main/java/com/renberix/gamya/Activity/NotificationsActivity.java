@@ -1,0 +1,4 @@
+package com.renberix.gamya.Activity;
+
+public class NotificationsActivity extends PlainActivity {
+}

@@ -754,7 +754,7 @@ public final class CourierServer {
         }
         c.addProperty("Status", delivered ? "Delivered" : "Undelivered");
         c.addProperty("StatusDate", s(r, "Date").isEmpty() ? now() : s(r, "Date"));
-        copy(r, c, "Received_By", "RelationId", "MOC_ID", "IDProof", "IDProofNo", "Remarks2", "Latitude", "Longitude", "USER_ID");
+        copy(r, c, "Received_By", "RelationId", "MOC_ID", "MoneyReceiptNo", "IDProof", "IDProofNo", "Remarks2", "Latitude", "Longitude", "USER_ID");
         c.addProperty("UndeliveryReason", delivered ? "" : s(why, "Name"));
         return ok(obj("Message", "Consignment " + no + (delivered ? " delivered to " + s(r, "Received_By")
                 : " marked undelivered: " + s(why, "Name"))));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,17 +17,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
+import androidx.core.content.FileProvider;
 
+import com.google.firebase.FirebaseApp;
+import com.renberix.gamya.Service.LocationMonitoringService;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import courierstub.CourierServer;
+import okhttp3.Dispatcher;
 
 /**
  * The host's part under Robolectric, as a device and its user give it to the app: Firebase's provider,
@@ -40,6 +49,8 @@ public final class TestHost {
     }
 
     public static App setUp() {
+        // Retrofit hands its answers to the main thread only on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
         CourierServer.stop();
         CourierServer.start();
         App app = (App) RuntimeEnvironment.getApplication();
@@ -59,6 +70,18 @@ public final class TestHost {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(location);
+        // Binding the location service hands over the service's own binder, as on a device.
+        LocationMonitoringService service = Robolectric.buildService(LocationMonitoringService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationMonitoringService.class), service.onBind(null));
+        // Each test has its own files folder, as a fresh process would: FileProvider must not keep the last one's.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return app;
     }
 
@@ -100,6 +123,18 @@ public final class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper (and its frames) until no call of the app is in flight and every answer is handled. */
+    public static void settle() {
+        Dispatcher calls = ((App) RuntimeEnvironment.getApplication()).client.build().dispatcher();
+        do {
+            await("the app's calls", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 
     /** Every text shown in the activity's window, in layout order. */

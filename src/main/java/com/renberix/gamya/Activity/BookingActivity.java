@@ -554,7 +554,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 // screen. When the flag is not 1, no check runs and isDestinationPincodeValid is
                 // left as it was.
                 int isDestinationPincodeMandatory = myPref.getInt(((App) getApplication()).IS_DESTINATION_PINCODE_MANDATORY, 0);
-                isPincodeMandatory = 0;
+                isPincodeMandatory = isDestinationPincodeMandatory;
                 if (isDestinationPincodeMandatory == 1) {
                     // Validation runs only at exactly 6 characters, for example on the last
                     // keystroke of a six-digit pincode. Below 6 nothing changes, so
@@ -806,7 +806,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     DropDownItem customer = (DropDownItem) spn_customer.getSelectedItem();
                     if (customer != null) {
                         int customerID = customer.getId();
-                        getConsigneeCodeDropdown(customerID, stateID);
+                        getConsigneeCodeDropdown(stateID, customerID);
                         getRates(false);
 
                         // Consignee codes are looked up by customer and destination. Nothing
@@ -868,7 +868,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     if (carrier != null) {
                         int carrierId = carrier.getId();
 
-                        DropDownItem contractItem = (DropDownItem) spn_carrier.getSelectedItem();
+                        DropDownItem contractItem = (DropDownItem) spn_service.getSelectedItem();
                         if (contractItem != null) {
                             int contractID = contractItem.getId();
 
@@ -924,7 +924,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                 if (carrierId <= 0) return;
                                 getContractDetails(customerID, carrierId, contractID);
                                 validateSpecialCustomer();
-                                getConsigneeCodeDropdown(customerID, stateID);
+                                getConsigneeCodeDropdown(stateID, customerID);
                                 getRates(false);
                             }
                         }
@@ -1991,7 +1991,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 return;
             } else if (origin_country_id == 0) {
                 hideAnimation();
-                MyUtils.getNegativeAlert(BookingActivity.this, getResources().getString(R.string.no), false);
+                MyUtils.getNegativeAlert(BookingActivity.this, getResources().getString(R.string.no_data), false);
                 ExceptionUtils.sendErrorService(BookingActivity.this, "StringUtils.isEmpty(origin_country_id)", "", " getRates() ");
                 return;
             }
@@ -2738,8 +2738,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     // form.
                                     if (StringUtils.isEmpty(pickupListObj)) {
                                         fillCustomerDetails(customerData);
-                                        hideAnimation();
                                     }
+                                    hideAnimation();
                                 } else {
                                     fillCustomerDetails();
                                     hideAnimation();
@@ -3493,8 +3493,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 edt_igst.setText(IGST);
                 String Grand_Total = data.getString("GrandTotal");
                 Grand_Total = StringUtils.isEmpty(Grand_Total) ? "0.00" : Grand_Total;
-                // The grand total is shown in the edt_tax field.
-                edt_tax.setText(Grand_Total);
+                edt_grandTotal.setText(Grand_Total);
                 //customer
                 String Sender = data.getString("Sender");
                 Sender = StringUtils.isEmpty(Sender) ? "" : Sender;

@@ -526,7 +526,6 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
                 //Cancelled
                 phoneOnclick=1;
             }
-            phoneNumberCallback = null;
         }
     }
 
@@ -807,6 +806,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
                             startActivity(intent);
                             finish();
                         }else {
+                            hideAnimation();
                             MyUtils.getNegativeAlert(MainActivity.this, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry), true);
 
                             ExceptionUtils.sendErrorService(MainActivity.this, "subObjectList == null",
@@ -816,6 +816,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
                                     "getAccessPermissions");
                         }
                     } else {
+                        hideAnimation();
                         MyUtils.getNegativeAlert(MainActivity.this, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry), true);
 
                         ExceptionUtils.sendErrorService(MainActivity.this, "response.isSuccessful() is false",
@@ -826,6 +827,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideAnimation();
                     MyUtils.getNegativeAlert(MainActivity.this, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry), true);
 
                     ExceptionUtils.sendErrorService(MainActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(),
@@ -838,10 +840,11 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
 
             @Override
             public void onFailure(@NonNull Call<List<Res_ScreenOrSubObjectList>> call, @NonNull Throwable t) {
+                hideAnimation();
                 try {
                     if (t instanceof CustomNoConnectivityException || t instanceof UnknownHostException
                             || t instanceof SocketException) {
-                        MyUtils.getSnackbar(MainActivity.this.col_content, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry));
+                        MyUtils.getSnackbar(MainActivity.this.cl_content, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry));
                     } else {
                         MyUtils.getNegativeAlert(MainActivity.this, "ScreenOrSubObjectList : " + getResources().getString(R.string.invalid_entry), true);
 

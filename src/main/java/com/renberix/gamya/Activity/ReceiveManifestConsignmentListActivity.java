@@ -406,7 +406,7 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         try {
             SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, 0);
             hostID = sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
-            companyID = sharedPreferences.getString(((App)getApplication()).ORIGIN_LOC_ID,"");
+            companyID = sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
         } catch (ClassCastException e) {
             e.printStackTrace();
             sendErrorService(ReceiveManifestConsignmentListActivity.this, getExceptionMessageChain(e).toString(), getExceptionStackTrace(e), "closeManifest");
@@ -799,7 +799,7 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         try {
             SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, 0);
             hostID = sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
-            companyID = sharedPreferences.getString(((App)getApplication()).ORIGIN_LOC_ID,"");
+            companyID = sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
         } catch (ClassCastException e) {
             e.printStackTrace();
             sendErrorService(ReceiveManifestConsignmentListActivity.this, getExceptionMessageChain(e).toString(), getExceptionStackTrace(e), "closeManifest");

@@ -660,7 +660,8 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
 
             @Override
             public void onServiceOffline(ViewGroup viewGroup, String message) {
-                // Offline only shows a snackbar; the table is left as it is.
+                // Offline only shows a snackbar and hides the loader; the table is left as it is.
+                hideAnimation();
                 MyUtils.getSnackbar(col_content, getResources().getString(R.string.no_i_connection));
             }
         };

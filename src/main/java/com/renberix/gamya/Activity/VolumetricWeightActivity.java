@@ -543,8 +543,9 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                         if (!StringUtils.isEmpty(str_breadth) && !str_breadth.equals("0")) {
                             if (!StringUtils.isEmpty(str_height) && !str_height.equals("0")) {
                                 // A non-null object means edit mode. The object comes from
-                                // piecesList in rowClick, so the setters below change the list
-                                // entry itself; callEditRow only refreshes the row's text views.
+                                // piecesList in rowClick, so applyEdit changes the list entry
+                                // itself, once the edit is accepted; callEditRow only refreshes the
+                                // row's text views.
                                 if (objInsertPiecDetailsObj != null) {
                                     int gridPieceTotal = getGridPieceTotal(piecesList);
                                     // The list index is position - 1 because position is the table
@@ -557,17 +558,23 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                                     // to 4 gives 5 - 3 + 4 = 6.
                                     int newTotal = (gridPieceTotal - editRowPieceCountInt) + int_no_of_pieces;
 
-                                    objInsertPiecDetailsObj.setPieceLength(str_length);
-                                    objInsertPiecDetailsObj.setPieceBreadth(str_breadth);
-                                    objInsertPiecDetailsObj.setPieceHeight(str_height);
-                                    objInsertPiecDetailsObj.setPieceWeight(str_act_weight);
-                                    objInsertPiecDetailsObj.setPieceCount(str_no_of_pieces);
-                                    objInsertPiecDetailsObj.setPersonalMark(str_personal_mark);
-                                    objInsertPiecDetailsObj.setVolume(String.valueOf(double_volume));
+                                    Runnable applyEdit = new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            objInsertPiecDetailsObj.setPieceLength(str_length);
+                                            objInsertPiecDetailsObj.setPieceBreadth(str_breadth);
+                                            objInsertPiecDetailsObj.setPieceHeight(str_height);
+                                            objInsertPiecDetailsObj.setPieceWeight(str_act_weight);
+                                            objInsertPiecDetailsObj.setPieceCount(str_no_of_pieces);
+                                            objInsertPiecDetailsObj.setPersonalMark(str_personal_mark);
+                                            objInsertPiecDetailsObj.setVolume(String.valueOf(double_volume));
+                                        }
+                                    };
 
                                     // When the edited total passes the check the row is updated at
                                     // once; otherwise the user confirms before the row is updated.
                                     if (validatePiecesCRUD(newTotal, totPieces, gridPieceTotal, col_dialog_piece_details)) {
+                                        applyEdit.run();
                                         callEditRow(objInsertPiecDetailsObj, position, mTableLayout);
                                         dialog_main.dismiss();
                                     } else {
@@ -577,9 +584,9 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                                         builder.setTitle(getResources().getString(R.string.change_pieces_count));
 
                                         builder.setMessage(getResources().getString(R.string.pieces_added)
-                                                .concat(" : ").concat(String.valueOf(totPieces))
+                                                .concat(" : ").concat(String.valueOf(newTotal))
                                                 .concat(" . ").concat(getResources().getString(R.string.pieces_entered)
-                                                        .concat(" : ").concat(String.valueOf(newTotal)))
+                                                        .concat(" : ").concat(String.valueOf(totPieces)))
                                                 .concat(" . ").concat(getResources().getString(R.string.change_tot_pieces))
                                                 .concat(" : ").concat(String.valueOf(newTotal))
                                         );
@@ -587,6 +594,7 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                applyEdit.run();
                                                 callEditRow(objInsertPiecDetailsObj, position, mTableLayout);
                                                 dialog.dismiss();
                                                 dialog_main.dismiss();
@@ -636,9 +644,9 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                                         builder.setTitle(getResources().getString(R.string.change_pieces_count));
 
                                         builder.setMessage(getResources().getString(R.string.pieces_added)
-                                                .concat(" : ").concat(String.valueOf(totPieces))
+                                                .concat(" : ").concat(String.valueOf(newTotal))
                                                 .concat(" . ").concat(getResources().getString(R.string.pieces_entered)
-                                                        .concat(" : ").concat(String.valueOf(newTotal)))
+                                                        .concat(" : ").concat(String.valueOf(totPieces)))
                                                 .concat(" . ").concat(getResources().getString(R.string.change_tot_pieces))
                                                 .concat(" : ").concat(String.valueOf(newTotal))
                                         );
@@ -800,7 +808,10 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
      * Refreshes an edited row's cells from its object and updates the totals.
      */
     public void callEditRow(ObjInsertPiecDetails objInsertPiecDetailsObj, int position, TableLayout mTableLayout) {
-        edt_totNoOfPieces.setText(String.valueOf(objInsertPiecDetailsObj.getPieceCount()));
+        // An accepted edit past the total raises the total field to the new grid total, as an add does.
+        String strTotPieces = edt_totNoOfPieces.getText().toString().trim();
+        int totPieces = StringUtils.isEmpty(strTotPieces) ? 0 : Integer.parseInt(strTotPieces);
+        edt_totNoOfPieces.setText(String.valueOf(Math.max(getGridPieceTotal(piecesList), totPieces)));
 
         // The position is a table child index, the same one rowClick received; the child order
         // below must match the addView order in addTableRow, with volume at 4 and weight at 5.
@@ -1044,7 +1055,7 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                         public boolean onKey(DialogInterface arg0, int keyCode,
                                              KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                dialog.dismiss();
+                                dialog_delete.dismiss();
                                 return true;
                             }
                             return false;

@@ -523,8 +523,6 @@ public class Delivery_Fragment extends Fragment
         String id_proof = String.valueOf(idProof_id);
         String idDetails = edt_idDetails.getText().toString().trim();
         String consAddress = edt_remarks.getText().toString().trim();
-        // Empty ID details are sent as "0".
-        idDetails = StringUtils.isEmpty(idDetails) ? "0" : idDetails;
         String currentYear = DateTimeUtils.getCurrentYear();
         // The runsheet year comes from the first consignment and falls back to the current year
         // when it is empty.
@@ -559,6 +557,8 @@ public class Delivery_Fragment extends Fragment
         }
         else
             {
+            // Empty ID details are sent as "0", once the check above has passed.
+            idDetails = StringUtils.isEmpty(idDetails) ? "0" : idDetails;
             // The first consignment's flag decides whether an SMS OTP must be verified before the
             // delivery is sent.
             if(Boolean.parseBoolean(runsheetListData.get(0).getSmsOtpForRunsheet()))
@@ -1015,7 +1015,9 @@ public class Delivery_Fragment extends Fragment
                         }
                         // The same Date value fills every date slot of the request, and UserCode
                         // fills two slots.
-                        Req_Delivery delivery = new Req_Delivery(DEL_UPDAT_ID, consignment_no, CurrentYear, Date, consDetails.getCustomerId(), Received_By, String.valueOf(MOC_ID), DDOrCheckNo, Date, BankCd, DDFavour, consDetails.getToPayCharges(), consDetails.getCOD(), FWDFOCNumber, STDCode, UserCode, UserCode, Remarks2, Date, CompanyID, CurrentLocID, ReasonID, UndelMsgSlipno, IDProof, String.valueOf(selected_relation_id), finalScreenNoSelected, Runsheetyearid_No, SheetTypeID, USER_ID, ConsignmentStatus, Date, HostID, payment_flag, STATUS_CD, manifest_num, isForwardingToAgent, latitudeString, longitudeString, IDProofNo, runsheet_row_id);
+                        Req_Delivery delivery = new Req_Delivery(DEL_UPDAT_ID, consignment_no, currentYear, Date, consDetails.getCustomerId(), Received_By, String.valueOf(MOC_ID), DDOrCheckNo, Date, BankCd, DDFavour, consDetails.getToPayCharges(), consDetails.getCOD(), FWDFOCNumber, STDCode, UserCode, UserCode, Remarks2, Date, CompanyID, CurrentLocID, ReasonID, UndelMsgSlipno, IDProof, String.valueOf(selected_relation_id), finalScreenNoSelected, Runsheetyearid_No, SheetTypeID, USER_ID, ConsignmentStatus, Date, HostID, payment_flag, STATUS_CD, manifest_num, isForwardingToAgent, latitudeString, longitudeString, IDProofNo, runsheet_row_id);
+                        // The money receipt number the check above required (COD only, else empty).
+                        delivery.setMoneyReceiptNo(edt_moneyReceiptNo.getText().toString().trim());
                         ServiceHelper.updateDeliveryStatus(((App) mActivity.getApplication()).getApiService("https://deliveryapi.example/", false), iducallback, delivery, col_content, false);
                     }
                 }

@@ -17,8 +17,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Reads the app's store page in the background and tells the listener, on the main thread,
- * whether the version listed there is newer than the installed one. Any failure reports false.
+ * Reads the store page of this build's application id (its package name on a device) in the
+ * background and tells the listener, on the main thread, whether the version listed there is newer
+ * than the installed one. Any failure reports false.
  */
 public class GooglePlayStoreAppVersionNameLoader extends AsyncTask<Void, Void, Boolean> {
 
@@ -37,7 +38,7 @@ public class GooglePlayStoreAppVersionNameLoader extends AsyncTask<Void, Void, B
     @Override
     protected Boolean doInBackground(Void... voids) {
         Request request = new Request.Builder()
-                .url(String.format(STORE_PAGE, context.getPackageName()))
+                .url(String.format(STORE_PAGE, BuildConfig.APPLICATION_ID))
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             Matcher matcher = STORE_VERSION.matcher(response.body().string());

@@ -111,10 +111,12 @@ public final class MyUtils {
 
     /** Fades fadeIn in (made VISIBLE) and fadeOut out (then GONE) over durationMs. */
     public static void crossfade(Context ctx, View fadeIn, final View fadeOut, int durationMs) {
+        // Drops the GONE listener left on this view when it was last faded out before cancelling
+        // that fade (a cancelled animation still ends), so a quick reverse leaves it shown.
+        fadeIn.animate().setListener(null).cancel();
         fadeIn.setAlpha(0f);
         fadeIn.setVisibility(View.VISIBLE);
-        // Clears the GONE listener left on this view when it was last faded out.
-        fadeIn.animate().alpha(1f).setDuration(durationMs).setListener(null);
+        fadeIn.animate().alpha(1f).setDuration(durationMs);
         fadeOut.animate().alpha(0f).setDuration(durationMs).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -97,7 +97,20 @@ public final class SpinnerUtils {
             }
         };
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Object chosen = spinner.getSelectedItem();
+        // An item picked from a list that offered "Select" was chosen, not defaulted to.
+        boolean wasChosen = chosen instanceof DropDownItem && ((DropDownItem) chosen).getId() != 0
+                && SELECT.equals(String.valueOf(spinner.getAdapter().getItem(0)));
         spinner.setAdapter(adapter);
+        // A refill keeps a chosen item when the new list still has it (so a cascade that reloads
+        // a list does not undo a choice already made, e.g. a form filled from a pickup).
+        for (int i = 0; wasChosen && i < shown.size(); i++) {
+            if (shown.get(i).getId() == ((DropDownItem) chosen).getId()
+                    && String.valueOf(shown.get(i).getName()).equals(((DropDownItem) chosen).getName())) {
+                spinner.setSelection(i);
+                break;
+            }
+        }
         return shown;
     }
 }

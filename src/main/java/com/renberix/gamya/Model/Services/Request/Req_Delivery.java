@@ -84,6 +84,8 @@ public class Req_Delivery {
     private String idProofNo;
     @SerializedName("RunsheetRowId")
     private String runsheetRowId;
+    @SerializedName("MoneyReceiptNo")
+    private String moneyReceiptNo;
 
     public Req_Delivery(String delUpdatId, String consignmentNo, String currentYear, String date,
             String customerId, String receivedBy, String mocId, String ddOrCheckNo, String ddDate,
@@ -142,5 +144,9 @@ public class Req_Delivery {
 
     public String getCurrentYear() {
         return currentYear;
+    }
+
+    public void setMoneyReceiptNo(String moneyReceiptNo) {
+        this.moneyReceiptNo = moneyReceiptNo;
     }
 }

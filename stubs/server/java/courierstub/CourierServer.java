@@ -101,15 +101,22 @@ public final class CourierServer {
     }
 
     /** Stops both listeners and drops the state; the next start begins again from the seed. */
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
+    public static void stop() {
+        HttpServer plain;
+        HttpsServer secure;
+        // Stopped outside the lock: a request in flight holds it, and stop waits for that request.
+        synchronized (CourierServer.class) {
+            plain = http;
+            secure = https;
+            http = null;
+            https = null;
         }
-        if (https != null) {
-            https.stop(0);
+        if (plain != null) {
+            plain.stop(0);
         }
-        http = null;
-        https = null;
+        if (secure != null) {
+            secure.stop(0);
+        }
     }
 
     /* ---------- state a test may read or set ---------- */

@@ -73,7 +73,7 @@ public class ReceiveManifestJobTest {
         tap(0);
         screen.findViewById(R.id.fab_recv_manifest_consig_list).performClick();
         TestHost.await("the first received", () -> "Received".equals(CourierServer.consignmentStatus("21", "100000006")));
-        TestHost.idle();
+        TestHost.settle();
 
         shadowOf(screen).clickMenuItem(R.id.close);
         assertTrue(message().startsWith("Not marked as received: 1 consignment."));

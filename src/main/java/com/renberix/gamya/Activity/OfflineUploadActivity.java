@@ -12,8 +12,8 @@ import com.renberix.gamya.Interface.IOnCompleteCallback;
 import com.renberix.gamya.R;
 
 /**
- * Shows the deliveries, images and bookings stored offline and sends them. It returns RESULT_OK
- * once they are sent, so that the dashboard fetches the runsheet again.
+ * Shows the deliveries, images and bookings stored offline and sends them, showing each failure.
+ * It returns RESULT_OK once none is left, so that the dashboard fetches the runsheet again.
  */
 public class OfflineUploadActivity extends PlainActivity {
 
@@ -39,10 +39,16 @@ public class OfflineUploadActivity extends PlainActivity {
 
                 @Override
                 public void onAllComplete() {
-                    setResult(RESULT_OK);
-                    finish();
+                    showCounts();
+                    if (dbHelper.getOfflineDeliveriesCount() + dbHelper.getOfflineAllImagesCount()
+                            + dbHelper.getOfflineBookingsCount() == 0) {
+                        setResult(RESULT_OK);
+                        finish();
+                    } else {
+                        btnUpload.setEnabled(true);
+                    }
                 }
-            }, this, col_content, null, null, null, false);
+            }, this, col_content, null, null, null, true);
         });
     }
 

@@ -287,11 +287,11 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(PICKUP_STATUS_COUNT, null, values("json", counts.toString()));
     }
 
-    /** The stored dashboard counts, or null before the first fetch. */
+    /** The stored dashboard counts; an empty table (before the first fetch, or cleared) has none. */
     public Res_DeliveryBoyDashBoard getPickupStatusCount() {
         List<Res_DeliveryBoyDashBoard> list = models(Res_DeliveryBoyDashBoard.class,
                 "SELECT json FROM " + PICKUP_STATUS_COUNT + " ORDER BY rowid DESC LIMIT 1");
-        return list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? new Res_DeliveryBoyDashBoard() : list.get(0);
     }
 
     // ---------------------------------------------------------------- booking master data

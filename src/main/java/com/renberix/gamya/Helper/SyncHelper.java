@@ -17,6 +17,7 @@ import com.renberix.gamya.Utilities.ExceptionUtils;
 import com.renberix.gamya.Utilities.MyUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -29,12 +30,15 @@ import retrofit2.Response;
 /**
  * Sends what was stored while offline: the bookings, then the deliveries, then the POD images,
  * one at a time. Each record the server accepts is deleted; one that fails or finds no network
- * stays for the next sync.
+ * stays for the next sync. A call made while a sync of the same database runs joins it instead of
+ * sending the same records again.
  */
 public final class SyncHelper {
 
     // The delivery screen sends its updates to this host (Delivery_Fragment).
     private static final String DELIVERY_BASE_URL = "https://deliveryapi.example/";
+
+    private static Sync running;
 
     private SyncHelper() {
     }
@@ -44,20 +48,26 @@ public final class SyncHelper {
      * @param adapter    not used by this sync (ModulesActivity passes null)
      * @param list       not used by this sync (ModulesActivity passes null)
      * @param view       not used by this sync (ModulesActivity passes null)
-     * @param showAlerts true shows each failure in an alert; failures are reported either way
+     * @param showAlerts true shows each failure in an alert; failures are reported either way.
+     *                   A caller that joins a running sync with true gets its alerts from then on.
      */
     public static void syncOfflineData(IOnCompleteCallback cb, AppCompatActivity activity,
                                        CoordinatorLayout col_content, Object adapter, Object list,
                                        Object view, boolean showAlerts) {
-        new Sync(cb, activity, col_content, showAlerts).next();
+        if (running != null && running.db == DBHelper.getInstance()) {
+            running.join(cb, activity, col_content, showAlerts);
+        } else {
+            running = new Sync(cb, activity, col_content, showAlerts);
+            running.next();
+        }
     }
 
     private static final class Sync {
 
-        private final IOnCompleteCallback cb;
-        private final AppCompatActivity activity;
-        private final CoordinatorLayout col_content;
-        private final boolean showAlerts;
+        private final List<IOnCompleteCallback> cbs = new ArrayList<>();
+        private AppCompatActivity activity;
+        private CoordinatorLayout col_content;
+        private boolean showAlerts;
         private final DBHelper db = DBHelper.getInstance();
         private final Gson gson = new Gson();
         private final IAPIService api;
@@ -68,7 +78,7 @@ public final class SyncHelper {
 
         Sync(IOnCompleteCallback cb, AppCompatActivity activity, CoordinatorLayout col_content,
              boolean showAlerts) {
-            this.cb = cb;
+            cbs.add(cb);
             this.activity = activity;
             this.col_content = col_content;
             this.showAlerts = showAlerts;
@@ -80,6 +90,16 @@ public final class SyncHelper {
             images = db.getOfflineImages();
         }
 
+        void join(IOnCompleteCallback cb, AppCompatActivity activity, CoordinatorLayout col_content,
+                  boolean showAlerts) {
+            cbs.add(cb);
+            if (showAlerts) {
+                this.activity = activity;
+                this.col_content = col_content;
+                this.showAlerts = true;
+            }
+        }
+
         void next() {
             if (!bookings.isEmpty()) {
                 sendBooking(bookings.remove(0));
@@ -88,12 +108,17 @@ public final class SyncHelper {
             } else if (!images.isEmpty()) {
                 sendImage(images.remove(0));
             } else {
-                cb.onAllComplete();
+                running = null;
+                for (IOnCompleteCallback cb : cbs) {
+                    cb.onAllComplete();
+                }
             }
         }
 
         private void itemDone() {
-            cb.onEachComplete();
+            for (IOnCompleteCallback cb : cbs) {
+                cb.onEachComplete();
+            }
             next();
         }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -228,6 +229,44 @@ public class DashboardJobTest {
         assertEquals("0", text(home, R.id.txt_pending_offline_delivery));
     }
 
+    @Test
+    public void twoSyncsStartedTogetherSendEachRecordOnce() {
+        ModulesActivity home = signIn().get();
+        storeOfflineWork();
+        home.syncOfflineData();
+        home.syncOfflineData();
+        TestHost.settle();
+
+        assertEquals(1, CourierServer.bookings().size());
+        assertEquals("Delivered", CourierServer.consignmentStatus(TestHost.HOST_ID, "100000001"));
+        for (JsonObject report : CourierServer.errorReports()) {
+            assertFalse(report.toString(), report.get("ErrorCode").getAsString().startsWith("Consignment"));
+        }
+        assertEquals("0", text(home, R.id.txt_pending_offline_delivery));
+    }
+
+    @Test
+    public void offlineUploadScreenShowsARefusalAndKeepsTheRecord() {
+        ActivityController<ModulesActivity> controller = signIn();
+        ModulesActivity home = controller.get();
+        // A booking stored offline under a consignment number the server already has.
+        db.insertOfflineBookingData(json("HostId", "21", "CompanyId", "1", "UserId", "102",
+                "ConsignmentNo", "100000001", "CurrentYear", YEAR).toString(), "100000001", YEAR);
+        home.findViewById(R.id.btn_offline_delivery).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        controller.pause();
+        OfflineUploadActivity upload = Robolectric.buildActivity(OfflineUploadActivity.class, started).setup().get();
+        View button = upload.findViewById(R.id.btn_upload_offline);
+        button.performClick();
+        TestHost.await("the upload to end", button::isEnabled);
+
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()
+                .toString().contains("Consignment 100000001 already exists"));
+        assertFalse(upload.isFinishing());
+        assertTrue(button.isEnabled());
+        assertEquals(1, db.getOfflineBookingsCount());
+    }
+
     /** Signs in as ravi (delivery staff) and waits for the first-login sync to finish. */
     private ActivityController<ModulesActivity> signIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -282,7 +321,7 @@ public class DashboardJobTest {
         stored.put("reasons", !db.getReasonDetails().isEmpty());
         stored.put("idProofs", !db.getIdProofDetails().isEmpty());
         stored.put("payments", !db.getPaymentNamesData().isEmpty());
-        stored.put("dashboard", db.getPickupStatusCount() != null);
+        stored.put("dashboard", db.getPickupStatusCount().getDeliveredCount() != null);
         stored.put("customers", !db.getCustomerGroupDetails().isEmpty());
         stored.put("years", !db.getCurrentYearsList().isEmpty());
         for (String key : new String[]{app.IS_DESTINATION_PINCODE_MANDATORY, app.BOOKING_TYPE_VALUE,

@@ -297,6 +297,7 @@ public final class CourierServer {
         switch (op) {
             case "GetUserDetails": return login(h, r);
             case "GetScreenOrSubObjectList": return screens(h, r);
+            case "ChangePassword": return changePassword(h, r);
             case "SendError": errorReports.add(with(r, "ReceivedAt", now())); return null;
             case "GetProjectParameter": return parameter(h, r);
             case "GetDocType": return list(company(h, r) ? rows(h, "docTypes") : null, "Id", "Name");
@@ -356,6 +357,17 @@ public final class CourierServer {
         res.addProperty("LocationName", s(location(h, s(u, "OrigLcnId")), "LocationName"));
         res.addProperty("ErrorMessage", "");
         return ok(res);
+    }
+
+    /** Stores the user's new password and clears the due flag, so the next sign-in uses it. */
+    private static JsonObject changePassword(JsonObject h, JsonObject r) {
+        JsonObject u = h == null ? null : find(rows(h, "users"), "Userid", s(r, "UserId"));
+        if (u == null) {
+            return error("Message", "Unknown user " + s(r, "UserId"));
+        }
+        u.addProperty("Password", s(r, "NewPassword"));
+        u.addProperty("NoOfDays", "30");
+        return ok(obj("Message", "Password changed"));
     }
 
     private static JsonArray screens(JsonObject h, JsonObject r) {

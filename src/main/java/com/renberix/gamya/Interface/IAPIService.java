@@ -2,6 +2,7 @@ package com.renberix.gamya.Interface;
 
 import com.renberix.gamya.Model.Services.Request.Req_Booking;
 import com.renberix.gamya.Model.Services.Request.Req_Carrier;
+import com.renberix.gamya.Model.Services.Request.Req_ChangePassword;
 import com.renberix.gamya.Model.Services.Request.Req_CloseManifest;
 import com.renberix.gamya.Model.Services.Request.Req_CloseRunsheet;
 import com.renberix.gamya.Model.Services.Request.Req_Consignee_Code;
@@ -42,6 +43,7 @@ import com.renberix.gamya.Model.Services.Request.Req_ValidSpecialCustomer;
 import com.renberix.gamya.Model.Services.Request.Req_ValidateRunsheetOTP;
 import com.renberix.gamya.Model.Services.Response.Res_Booking;
 import com.renberix.gamya.Model.Services.Response.Res_Carrier;
+import com.renberix.gamya.Model.Services.Response.Res_ChangePassword;
 import com.renberix.gamya.Model.Services.Response.Res_CloseManifest;
 import com.renberix.gamya.Model.Services.Response.Res_CloseRunsheet;
 import com.renberix.gamya.Model.Services.Response.Res_Consignee_Code;
@@ -111,6 +113,9 @@ public interface IAPIService {
 
     @POST("GetProjectParameter")
     Call<Res_ProjectParameter> getProjectParameter(@Body Req_ProjectParameter req);
+
+    @POST("ChangePassword")
+    Call<Res_ChangePassword> changePassword(@Body Req_ChangePassword req);
 
     /* Master data */
 

@@ -2,6 +2,7 @@ package com.renberix.gamya.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 import com.renberix.gamya.App;
 import com.renberix.gamya.Helper.DBHelper;
 import com.renberix.gamya.R;
@@ -83,11 +85,20 @@ public class SignInJobTest {
         assertEquals(Arrays.asList("ravi", "9876500002", "21", "TrueCare Couriers", "Hyderabad", "1.2.5"),
                 texts(header, R.id.nav_user_name, R.id.nav_mobile, R.id.nav_host, R.id.nav_company,
                         R.id.nav_loc, R.id.nav_version));
-        // Neither the session-expired nor the update dialog shows.
+        // A first sign-in shows the counters at their values and neither the session-expired,
+        // the update nor an "Invalid entry." dialog, and reports nothing about them.
+        TestHost.settle();
+        assertEquals(Arrays.asList("2", "0", "3", "1", "0"), texts(modules, R.id.txt_pickups_assigned_count,
+                R.id.txt_pickups_booked_count, R.id.txt_consigs_assigned_count, R.id.txt_consigs_delivered_count,
+                R.id.txt_consigs_undelivered_count));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             List<String> shown = texts(dialog.getWindow().getDecorView());
             assertFalse(shown.contains(modules.getString(R.string.your_login_session_expired)));
             assertFalse(shown.contains(modules.getString(R.string.update_message)));
+            assertFalse(shown.contains(modules.getString(R.string.invalid_entry)));
+        }
+        for (JsonObject report : CourierServer.errorReports()) {
+            assertNotEquals("pickupStatusCount is null", report.get("ErrorCode").getAsString());
         }
     }
 
@@ -126,12 +137,30 @@ public class SignInJobTest {
     }
 
     @Test
-    public void aPasswordDueForChangeOpensChangePasswordAndStoresNoSession() {
+    public void aPasswordDueForChangeIsChangedAndTheNewOneSignsIn() {
         Intent next = signIn("9876500003", "newuser", "Welcome@1");
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getStringExtra("HostId"));
         assertEquals("103", next.getStringExtra("Userid"));
         assertEquals("", session.getString(app.USER_ID, ""));
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+        changePassword(change, "Fresh@123", "Fresh@124");
+        assertEquals(change.getString(R.string.passwords_do_not_match), snackbar(change));
+        assertTrue(change.findViewById(R.id.edt_confirm_password).isFocused());
+        // Nothing was sent: the old password is still the one that is due.
+        assertEquals(ChangePasswordActivity.class.getName(),
+                signIn("9876500003", "newuser", "Welcome@1").getComponent().getClassName());
+
+        changePassword(change, "Fresh@123", "Fresh@123");
+        TestHost.await("the answer", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(done.getWindow().getDecorView()).contains("Password changed"));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertTrue(change.isFinishing());
+        assertEquals(ModulesActivity.class.getName(),
+                signIn("9876500003", "newuser", "Fresh@123").getComponent().getClassName());
     }
 
     @Test
@@ -250,6 +279,13 @@ public class SignInJobTest {
         ((EditText) main.findViewById(R.id.edt_password_activity_main)).setText(password);
     }
 
+    private static void changePassword(ChangePasswordActivity change, String password, String again) {
+        ((EditText) change.findViewById(R.id.edt_new_password)).setText(password);
+        ((EditText) change.findViewById(R.id.edt_confirm_password)).setText(again);
+        change.findViewById(R.id.btn_change_password).performClick();
+        TestHost.idle();
+    }
+
     /** Signs in through the sign-in screen and returns the screen it then opens. */
     private static Intent signIn(String mobile, String user, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -284,6 +320,10 @@ public class SignInJobTest {
             }
         }
         return text;
+    }
+
+    private static List<String> texts(Activity activity, int... ids) {
+        return texts(activity.getWindow().getDecorView(), ids);
     }
 
     private static List<String> texts(View root, int... ids) {

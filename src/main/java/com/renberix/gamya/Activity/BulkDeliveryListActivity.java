@@ -27,6 +27,7 @@ public class BulkDeliveryListActivity extends DeliveryListActivity {
 
         FloatingActionButton fab = findViewById(R.id.fab_activity_bulk_delivery);
         fab.setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_fab_bulk_delivery).setVisibility(View.VISIBLE);
         fab.setOnClickListener(view -> {
             RecyclerView recyclerView = findViewById(R.id.rv_delivery_list);
             DeliveryListAdapter adapter = (DeliveryListAdapter) recyclerView.getAdapter();

@@ -151,9 +151,12 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         mapView = findViewById(R.id.mapview);
 
+        Bundle mapViewBundle = null;
         if (savedInstanceState != null) {
-            savedInstanceState.getBundle("MapViewBundleKey");
+            mapViewBundle = savedInstanceState.getBundle("MapViewBundleKey");
         }
+        mapView.onCreate(mapViewBundle);
+        mapView.getMapAsync(this);
 
         //Show map switch if enabled
         Boolean isMapSwitch;
@@ -285,8 +288,34 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         activityStart();
     }
 
+    // The MapView follows the activity's lifecycle, as the maps library requires.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         // The receiver is registered either in onCreateOptionsMenu or in onResume, whichever runs
         // first. Setting it back to null lets a later registration pass the null check.
@@ -983,6 +1012,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
 
         if (dbHelper == null) {
             dbHelper = DBHelper.getInstance();

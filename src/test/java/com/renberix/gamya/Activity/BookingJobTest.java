@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import courierstub.CourierServer;
@@ -202,6 +203,8 @@ public class BookingJobTest {
         booking.findViewById(R.id.img_vol_weight_booking).performClick();
         Intent started = shadowOf(booking).getNextStartedActivityForResult().intent;
         VolumetricWeightActivity volumetric = Robolectric.buildActivity(VolumetricWeightActivity.class, started).setup().get();
+        assertTrue(TestHost.texts(volumetric).containsAll(Arrays.asList(volumetric.getString(R.string.vol_wgt_cal),
+                volumetric.getString(R.string.fab_word_add_piece))));
         assertEquals("6000", text(volumetric, R.id.edt_vol_denominator_activity_volumetric_weight));
         assertEquals("1", text(volumetric, R.id.edt_tot_no_of_pieces_activity_volumetric_weight));
         volumetric.findViewById(R.id.fab_volumetric_weight).performClick();
@@ -243,6 +246,7 @@ public class BookingJobTest {
         Intent next = shadowOf(pickups).getNextStartedActivity();
         BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, next).setup().get();
         TestHost.settle();
+        assertTrue(TestHost.texts(booking).contains(booking.getString(R.string.fab_word_book)));
 
         assertEquals("Acme Traders", selected(booking, R.id.spn_customer_booking));
         assertEquals("Bengaluru - BLR", selected(booking, R.id.spn_destination_booking));

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.Intents;
+import com.polyak.iconswitch.IconSwitch;
 import com.renberix.gamya.Adapters.DeliveryListAdapter;
 import com.renberix.gamya.App;
 import com.renberix.gamya.Fragment.POD_Upload_Fragment;
@@ -84,6 +85,7 @@ public class DeliveryJobTest {
     @Test
     public void aConsignmentIsDeliveredWithItsProofAndLeavesTheList() throws Exception {
         DeliveryUndeliveryActivity screen = open("100000001");
+        assertTrue(TestHost.texts(screen).contains(screen.getString(R.string.fab_word_save_delivery)));
         type(screen, R.id.edt_receiver_details_delivery, "Kiran Rao");
         select(screen, R.id.spn_relationship_delivery, "Self");
         screen.findViewById(R.id.fab_delivery_undelivery).performClick();
@@ -197,6 +199,7 @@ public class DeliveryJobTest {
     @Test
     public void aBulkDeliveryDeliversTheCheckedConsignmentsTogether() throws Exception {
         DeliveryListActivity bulk = deliveryList(R.id.btn_bulk_delivery, BulkDeliveryListActivity.class);
+        assertTrue(TestHost.texts(bulk).contains(bulk.getString(R.string.fab_word_deliver_selected)));
         RecyclerView rv = rows(bulk);
         row(rv, 0).performClick();
         row(rv, 2).performClick();
@@ -220,6 +223,18 @@ public class DeliveryJobTest {
     @Test
     public void theFilterSheetSortAndScanNarrowTheList() throws Exception {
         DeliveryListActivity activity = deliveryList(R.id.btn_delivery, DeliveryListActivity.class);
+        // The plain list has no floating button; ravi's role has the list/map switch.
+        assertFalse(TestHost.texts(activity).contains(activity.getString(R.string.fab_word_deliver_selected)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_map_switch).getVisibility());
+        IconSwitch mapSwitch = activity.findViewById(R.id.icon_switch);
+        mapSwitch.setChecked(IconSwitch.Checked.RIGHT);
+        TestHost.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mapview).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cv_delivery_list).getVisibility());
+        mapSwitch.setChecked(IconSwitch.Checked.LEFT);
+        TestHost.idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.mapview).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_delivery_list).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.filter);
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.tv_cod_filter).performClick();

@@ -61,6 +61,7 @@ public class PODUploadJobTest {
         Intent next = shadowOf(modules).getNextStartedActivity();
         assertEquals(PODUploadActivity.class.getName(), next.getComponent().getClassName());
         pod = Robolectric.buildActivity(PODUploadActivity.class, next).setup().get();
+        assertTrue(TestHost.texts(pod).contains(pod.getString(R.string.fab_word_upload_pod)));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class ReceiveManifestJobTest {
         rows = screen.findViewById(R.id.rv_recv_manifest_consig_list);
         TestHost.idle();
         assertEquals(2, rows.getAdapter().getItemCount());
+        assertTrue(TestHost.texts(screen).contains(screen.getString(R.string.fab_word_receive)));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class RunsheetJobTest {
         screen = Robolectric.buildActivity(RunsheetConsignmentListActivity.class,
                 shadowOf(runsheet).getNextStartedActivity()).setup().get();
         rows = screen.findViewById(R.id.rv_runsheet_consig_list);
+        assertTrue(TestHost.texts(screen).contains(screen.getString(R.string.fab_word_close_runsheet)));
     }
 
     @Test

@@ -118,6 +118,8 @@ public class DashboardJobTest {
         assertNull(shadowOf(home).getNextStartedActivity());
 
         TestHost.setNetwork(true);
+        // The runsheet fetched again on the network's return shows its own snackbar when it answers.
+        TestHost.settle();
         for (int id : gated) {
             assertTrue(home.findViewById(id).isEnabled());
         }

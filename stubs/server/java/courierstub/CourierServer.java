@@ -39,8 +39,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the courier tracking service that the app reaches through
- * {@code com.renberix.gamya.Interface.IAPIService} on every host it names (tracking-service, service, api,
- * host, bookingapi, booking-api over http; courier-api, deliveryapi over https), and for the app-store
+ * {@code com.renberix.gamya.Interface.IAPIService} on every host it names (service, api, host, bookingapi
+ * over http; tracking-service, booking-api, courier-api, deliveryapi over https), and for the app-store
  * details page that {@code GooglePlayStoreAppVersionNameLoader} reads (play.google.com).
  * <p>
  * It does the service's work on its own seed data ({@code stubs/server/seed.json}): every answer is computed

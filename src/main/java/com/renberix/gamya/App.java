@@ -293,13 +293,14 @@ public class App extends MultiDexApplication {
      * Holds Google Map static variable
      */
     public static final String MAP_VIEW_BUNDLE_KEY = "MapViewBundleKey";
-    public static String apiBaseUrl = "http://tracking-service.example/eZTrackingService.svc/";
+    public static String apiBaseUrl = "https://tracking-service.example/eZTrackingService.svc/";
     public static String googleApiBaseUrl = "https://maps.google.com/";
     Retrofit builder;
 
     public OkHttpClient.Builder client;
     private IAPIService apiService;
     private IGoogleAPIService googleAPIService;
+    private Cache cache;
 
     @Override
     public void onCreate() {
@@ -334,7 +335,7 @@ public class App extends MultiDexApplication {
 
     //Builds the OkHttp client with the connectivity interceptor and the disk cache
     private OkHttpClient provideOkHttpClient(Boolean connectionFlag) {
-
+        OkHttpClient.Builder client = this.client.build().newBuilder();
         client.addInterceptor(new NetworkConnectionInterceptor(connectionFlag) {
             @Override
             public boolean isInternetAvailable() {
@@ -397,7 +398,8 @@ public class App extends MultiDexApplication {
 
     public Cache getCache() {
         File httpCacheDirectory = getApplicationContext().getCacheDir();
-        Cache cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
+        if (cache == null)
+            cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
         return cache;
     }
 

@@ -49,6 +49,8 @@ public class NetworkConnectionInterceptorTest {
                 return false;
             }
         });
+        // Each screen asks for the service again; the call is still heard once.
+        app.getApiService(false);
         IAPIService api = app.getApiService(false);
         Req_ProjectParameter req = new Req_ProjectParameter(TestHost.HOST_ID, "VolumetricDenominator");
 

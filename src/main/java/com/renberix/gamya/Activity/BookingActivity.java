@@ -3570,7 +3570,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
 
         final Req_GetLocation req_getLocation = new Req_GetLocation(hostId, "", pincode);
 
-        Call<List<Res_GetLocation>> call = ((App) getApplication()).getApiService("http://booking-api.example/", false).validatePincode(req_getLocation);
+        Call<List<Res_GetLocation>> call = ((App) getApplication()).getApiService("https://booking-api.example/", false).validatePincode(req_getLocation);
         // Retrofit on Android delivers these callbacks on the main thread, which is why they can
         // touch views directly.
         call.enqueue(new Callback<List<Res_GetLocation>>() {
@@ -3731,7 +3731,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
 
         final Req_GetLocation req_getLocation = new Req_GetLocation(hostId, "", pincode);
 
-        Call<List<Res_GetLocation>> call = ((App) getApplication()).getApiService("http://booking-api.example/", false).validatePincode(req_getLocation);
+        Call<List<Res_GetLocation>> call = ((App) getApplication()).getApiService("https://booking-api.example/", false).validatePincode(req_getLocation);
         call.enqueue(new Callback<List<Res_GetLocation>>() {
             @Override
             public void onResponse(Call<List<Res_GetLocation>> call, Response<List<Res_GetLocation>> response) {

@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
         // construct retrofit
         Req_ScreenOrSubObjectList userDetails = new Req_ScreenOrSubObjectList(roleId, App.BRANCH_TYPE,
                 App.MENU_OBJ_ID, App.TYPE, hostId);
-        Call<List<Res_ScreenOrSubObjectList>> call = ((App) getApplication()).getApiService("http://tracking-service.example/", offline[0]).getScreenOrSubObjectList(userDetails);
+        Call<List<Res_ScreenOrSubObjectList>> call = ((App) getApplication()).getApiService("https://tracking-service.example/", offline[0]).getScreenOrSubObjectList(userDetails);
         call.enqueue(new Callback<List<Res_ScreenOrSubObjectList>>() {
             @Override
             public void onResponse(@NonNull Call<List<Res_ScreenOrSubObjectList>> call, @NonNull retrofit2.Response<List<Res_ScreenOrSubObjectList>> response) {

@@ -104,7 +104,7 @@ public interface IAPIService {
     @POST("GetUserDetails")
     Call<Res_Login> getUserDetails(@Body Req_Login req);
 
-    // Called on the bare host "http://tracking-service.example/"
+    // Called on the bare host "https://tracking-service.example/"
     @POST("GetScreenOrSubObjectList")
     Call<List<Res_ScreenOrSubObjectList>> getScreenOrSubObjectList(@Body Req_ScreenOrSubObjectList req);
 
@@ -189,7 +189,7 @@ public interface IAPIService {
     @POST("CheckIsSpecialCustomer")
     Call<Res_ValidSpecialCustomer> checkIsSpecialCustomer(@Body Req_ValidSpecialCustomer req);
 
-    // Called on "http://booking-api.example/"
+    // Called on "https://booking-api.example/"
     @POST("ValidatePincode")
     Call<List<Res_GetLocation>> validatePincode(@Body Req_GetLocation req);
 

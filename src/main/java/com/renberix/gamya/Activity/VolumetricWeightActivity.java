@@ -212,8 +212,8 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                 int gridPieceTotal = getGridPieceTotal(piecesList);
 
                 // A new row can be added only while the grid holds fewer pieces than the total
-                // field.
-                if (gridPieceTotal >= 0) {
+                // field; an empty or zero total field asks for the number of pieces first.
+                if (totPieces > 0) {
                     if (gridPieceTotal < totPieces) {
                         addPieceDetails(-1, tableLayout);
                     } else {
@@ -862,8 +862,9 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
             }
 
             // For example, one row of 10 x 20 x 30 with count 2 gives a volume total of 12000;
-            // with a denominator of 5000 that is 2.4.
-            double volWgt_total = (volume_total / volumetricDeniminator);
+            // with a denominator of 5000 that is 2.4. An empty or zero denominator gives no
+            // volumetric weight, 0.
+            double volWgt_total = volumetricDeniminator > 0 ? (volume_total / volumetricDeniminator) : 0;
 
             // Keeps at most three decimals and drops trailing zeros, so 2.4 shows as "2.4" and
             // 1.23456 as "1.235".

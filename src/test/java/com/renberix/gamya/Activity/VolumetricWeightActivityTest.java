@@ -154,6 +154,17 @@ public class VolumetricWeightActivityTest {
     }
 
     @Test
+    public void anEmptyDenominatorGivesNoVolumetricWeight() {
+        VolumetricWeightActivity screen = open("2");
+        ((EditText) screen.findViewById(R.id.edt_vol_denominator_activity_volumetric_weight)).setText("");
+        add(screen, "2", "10", "20", "30", "1.5");
+        assertEquals("12000 0 3", totals(screen));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("0", shadowOf(screen).getResultIntent().getStringExtra(app.VOLUMETRIC_WEIGHT));
+    }
+
+    @Test
     public void goingPastTheTotalAsksFirstAndNoOrBackChangeNothing() {
         VolumetricWeightActivity screen = open("2");
         add(screen, "2", "10", "10", "10", "1");

@@ -270,8 +270,8 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
     }
 
     /**
-     * Shows the loader and sends one close request per id in runsheetIds. updatedList is only used
-     * for the OTP flag and in error reports.
+     * Shows the loader and sends one close request per id in runsheetIds. updatedList gives the OTP
+     * flag and goes into error reports; both are the adapter's own, and a closed id leaves them.
      */
     public void closeRunsheet(HashSet<String> runsheetIds, final List<Res_Runsheet_List> updatedList) {
         showAnimation();
@@ -322,6 +322,13 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
                                             sendRunsheetOTP(closeRunsheetData.getRunsheetId());
                                         }
                                         MyUtils.getPositiveAlert(RunsheetConsignmentListActivity.this,"Close Runsheet Status :","Runsheet Closed Successfully\nRunsheet Id: "+runsheetId,false);
+                                        // The closed id leaves the adapter's set; once all are
+                                        // closed the updated rows are cleared, so back leaves the
+                                        // screen and no close is sent again.
+                                        runsheetIds.remove(runsheetId);
+                                        if (runsheetIds.isEmpty()) {
+                                            updatedList.clear();
+                                        }
                                     } else {
                                         hideAnimation();
                                         ExceptionUtils.sendErrorService(RunsheetConsignmentListActivity.this, "StringUtils.isEmpty(closeRunsheetData.getMessage()) is true.. Runsheet updated but runsheet close failed",  "Updated : "+String.valueOf(updatedList)+ "URL : " + response.raw().request().url().toString()+", Request : "+new Gson().toJson(reqCloseRunSheet)+", Response : "+new Gson().toJson(response.body()), "closeRunsheet");
@@ -350,6 +357,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
                     } catch (Exception e) {
                         hideAnimation();
                         e.printStackTrace();
+                        MyUtils.getNegativeAlert(RunsheetConsignmentListActivity.this, getResources().getString(R.string.close_runsheet_failed),false);
                         ExceptionUtils.sendErrorService(RunsheetConsignmentListActivity.this, "" + ExceptionUtils.getExceptionMessageChain(e).toString() + " Runsheet updated but close failed", "UpdatedList : "+String.valueOf(updatedList)+"URL : " + response.raw().request().url().toString()+", Request : "+new Gson().toJson(reqCloseRunSheet)+", Response : "+new Gson().toJson(response.body()), "closeRunsheet");
                     }
                 }
@@ -555,9 +563,9 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
     }
 
     /**
-     * If items were updated, a dialog asks to close the runsheet instead of leaving. Its only
-     * button starts the close and keeps the activity open. With no adapter, the press is only
-     * reported and the screen stays.
+     * If items were put on runsheets not yet closed, a dialog asks to close them instead of
+     * leaving. Its only button starts the close and keeps the activity open. With no adapter, the
+     * press is only reported and the screen stays.
      */
     @Override
     public void onBackPressed() {

@@ -94,6 +94,11 @@ public class RunsheetJobTest {
         assertNotNull(status);
         assertEquals("Runsheet Closed Successfully\nRunsheet Id: " + runsheetId,
                 ((TextView) status.findViewById(android.R.id.message)).getText().toString());
+
+        // Closed, the runsheet no longer holds the screen: back leaves it.
+        status.findViewById(android.R.id.button1).performClick();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     private static void choose(Spinner spinner, int id) {

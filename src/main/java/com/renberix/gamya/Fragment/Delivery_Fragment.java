@@ -213,9 +213,8 @@ public class Delivery_Fragment extends Fragment
             row_topay_amount.setVisibility(View.GONE);
             cl_payment_collected.setVisibility(View.GONE);
         }
-        // This COD block runs after the to-pay block and sets the same shared rows, so its choice
-        // wins. With to-pay true and COD false, the mode-of-collection and payment-collected rows
-        // end up hidden.
+        // This COD block runs after the to-pay block and sets the same shared rows. Without COD
+        // they keep the to-pay choice, so a to-pay consignment still asks for the payment.
         if(booleanCOD){
             row_mode_of_collection.setVisibility(View.VISIBLE);
             tv_cod_amount.setText(COD+" ₹");
@@ -225,21 +224,21 @@ public class Delivery_Fragment extends Fragment
         }
         else
         {
-            row_mode_of_collection.setVisibility(View.GONE);
+            row_mode_of_collection.setVisibility(booleanToPay ? View.VISIBLE : View.GONE);
             row_cod_amount.setVisibility(View.GONE);
-            cl_payment_collected.setVisibility(View.GONE);
+            cl_payment_collected.setVisibility(booleanToPay ? View.VISIBLE : View.GONE);
             fl_money_receipt_no.setVisibility(View.GONE);
         }
 
-        // The total shows when either flag is set, and an empty amount counts as zero. Example:
-        // COD "150" and to-pay "50" give 200.0, shown as "200.0 ₹" because a Double prints with a
-        // decimal part.
+        // The total shows when either flag is set, and an empty or missing amount counts as zero.
+        // Example: COD "150" and to-pay "50" give 200.0, shown as "200.0 ₹" because a Double prints
+        // with a decimal part.
         if(booleanCOD || booleanToPay){
             row_total_amount.setVisibility(View.VISIBLE);
 
             Double totalPayAmount = 0.0;
             Double  codAmount = StringUtils.isEmpty(COD)?0.0: Double.parseDouble(COD);
-            Double topayAmount = StringUtils.isEmpty(String.valueOf(toPayCharges))?0.0:Double.parseDouble(String.valueOf(toPayCharges));
+            Double topayAmount = StringUtils.isEmpty(toPayCharges)?0.0:Double.parseDouble(toPayCharges);
             totalPayAmount = codAmount + topayAmount;
             tv_total_amount.setText(totalPayAmount+" ₹");
         }
@@ -761,16 +760,12 @@ public class Delivery_Fragment extends Fragment
     }
 
     /**
-     * This inflates a fresh copy of the OTP layout and overwrites btnVerifyOTP and av_loader with
-     * its views, then fades the loader in and the button out.
+     * This fades the loader in and the button out in the OTP dialog that verifyRunsheetOTP showed
+     * last; nothing happens before that dialog exists.
      */
     public void showAnimation()
     {
-        if(mActivity != null && !mActivity.isFinishing()) {
-            LayoutInflater inflater = mActivity.getLayoutInflater();
-            View dialogView = inflater.inflate(R.layout.runsheet_otp_dialog_layout, null);
-            btnVerifyOTP = dialogView.findViewById(R.id.btn_verify_otp);
-            av_loader = dialogView.findViewById(R.id.av_loader_runsheet_otp);
+        if(mActivity != null && !mActivity.isFinishing() && btnVerifyOTP != null) {
             MyUtils.crossfade(mActivity,av_loader,btnVerifyOTP,mShortAnimationDuration);
         }
     }
@@ -781,11 +776,7 @@ public class Delivery_Fragment extends Fragment
      */
     public void hideAnimation()
     {
-        if(mActivity != null && !mActivity.isFinishing()) {
-            LayoutInflater inflater = mActivity.getLayoutInflater();
-            View dialogView = inflater.inflate(R.layout.runsheet_otp_dialog_layout, null);
-            btnVerifyOTP = dialogView.findViewById(R.id.btn_verify_otp);
-            av_loader = dialogView.findViewById(R.id.av_loader_runsheet_otp);
+        if(mActivity != null && !mActivity.isFinishing() && btnVerifyOTP != null) {
             MyUtils.crossfade(mActivity,btnVerifyOTP,av_loader,mShortAnimationDuration);
         }
     }
@@ -1033,7 +1024,7 @@ public class Delivery_Fragment extends Fragment
 
     /**
      * If a fragment tagged with the class name already exists, nothing is done. Otherwise the
-     * contents of the buttons container are replaced.
+     * contents of the buttons container are replaced by it, tagged with its class name.
      */
     private void loadFragment(Fragment fragment)
     {
@@ -1063,7 +1054,7 @@ public class Delivery_Fragment extends Fragment
             {
                 final FragmentTransaction transaction = fm.beginTransaction();
 
-                transaction.replace(R.id.fl_img_upload_btns, fragment);
+                transaction.replace(R.id.fl_img_upload_btns, fragment, fragment.getClass().getName());
                 // A commit after the activity has saved its state throws IllegalStateException.
                 // That exception is ignored here, so in that case the fragment is not shown.
                 transaction.commit();

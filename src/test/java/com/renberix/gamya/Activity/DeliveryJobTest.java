@@ -116,9 +116,15 @@ public class DeliveryJobTest {
     }
 
     @Test
-    public void theChecksStopAtTheFirstFailingOneAndMandatoryIdDetailsAreRequired() {
+    public void aToPayDeliveryNeedsThePaymentAndTheChecksStopAtTheFirstFailingOne() {
         DeliveryUndeliveryActivity screen = open("100000003");
+        assertEquals("250 ₹", ((TextView) screen.findViewById(R.id.tv_topay_amount)).getText().toString());
         View fab = screen.findViewById(R.id.fab_delivery_undelivery);
+        fab.performClick();
+        assertEquals(app.getString(R.string.you_cannot_do_delivery),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        screen.findViewById(R.id.row_payment_collected).performClick();
         fab.performClick();
         assertEquals(app.getString(R.string.enter_receiver), snackbar(screen));
         type(screen, R.id.edt_receiver_details_delivery, "Farhan Ali");
@@ -140,6 +146,7 @@ public class DeliveryJobTest {
         JsonObject record = CourierServer.consignment("21", "100000003");
         assertEquals("2", record.get("IDProof").getAsString());
         assertEquals("ABCDE1234F", record.get("IDProofNo").getAsString());
+        assertEquals("1", record.get("MOC_ID").getAsString());
     }
 
     @Test

@@ -112,8 +112,10 @@ public class POD_Upload_Fragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && pendingFile != null && pendingFile.exists()) {
             Uri compressed = ImageCompression.compressImage(Uri.fromFile(pendingFile), mActivity);
-            images.put(pendingType, compressed.getPath());
-            tv_status.setText(getString(R.string.pod_images_ready, images.size()));
+            if (compressed != null) {
+                images.put(pendingType, compressed.getPath());
+                tv_status.setText(getString(R.string.pod_images_ready, images.size()));
+            }
         }
         pendingFile = null;
     }

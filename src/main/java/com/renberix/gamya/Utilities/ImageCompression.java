@@ -14,6 +14,7 @@ public class ImageCompression {
 
     /**
      * The Uri path is read as a filesystem path, and compression runs only when that file exists.
+     * A missing file or a failed compression gives null.
      */
     public static Uri compressImage(Uri imageUri, Context mcContext) {
         File actualImage = null;
@@ -49,7 +50,7 @@ public class ImageCompression {
             }
         }
 
-        Uri compressUri = Uri.fromFile(actualImage);
+        Uri compressUri = actualImage == null ? null : Uri.fromFile(actualImage);
 
         return compressUri;
     }

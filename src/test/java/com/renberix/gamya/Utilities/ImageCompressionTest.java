@@ -1,6 +1,7 @@
 package com.renberix.gamya.Utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -45,5 +46,13 @@ public class ImageCompressionTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(compressed.getPath(), bounds);
         assertTrue(bounds.outWidth < 1600 && bounds.outHeight < 1200);
+    }
+
+    @Test
+    public void compressImageOfAMissingFileGivesNull() {
+        Context context = RuntimeEnvironment.getApplication();
+        File missing = new File(context.getCacheDir(), "no_such_photo.jpg");
+
+        assertNull(ImageCompression.compressImage(Uri.fromFile(missing), context));
     }
 }

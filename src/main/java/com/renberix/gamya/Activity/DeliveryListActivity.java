@@ -317,6 +317,10 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
     protected void onDestroy() {
         mapView.onDestroy();
         super.onDestroy();
+        // The app keeps no listener that is destroyed, so a later screen can register itself.
+        if (((App) getApplication()).getmInternetConnectionListener() == this) {
+            ((App) getApplication()).setmInternetConnectionListener(null);
+        }
         // The receiver is registered either in onCreateOptionsMenu or in onResume, whichever runs
         // first. Setting it back to null lets a later registration pass the null check.
         if (networkStateReceiver != null) {
@@ -615,7 +619,11 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             }
         }
 
-        if (latLngList.size() > 1) {
+        // The last marker takes the list's last row only when that row has the last point's
+        // location, so a row that failed to geocode or was dropped never labels another point.
+        if (latLngList.size() > 1 && tempArray.get(tempArray.size() - 1).equalsIgnoreCase(
+                MyUtils.getGoogleSearchableLocation(newSet_filterDsl_List.get(
+                        newSet_filterDsl_List.size() - 1).getDestinationLocation()))) {
             newSet_filterDsl_List.set(newSet_filterDsl_List.size() - 1,
                     newList.get(newList.size() - 1));
         }
@@ -637,6 +645,11 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         DeliveryListActivityViewModel model =
                 ViewModelProviders.of(this).get(DeliveryListActivityViewModel.class);
+
+        // The observers of an earlier call wrote to that call's arrays; they go before new ones
+        // are added.
+        model.getFilterByData().removeObservers(this);
+        model.getSortByData().removeObservers(this);
 
         model.getFilterByData().observe(this, integer -> {
             // A value of -1 is reported and ignored, so the previous value (0 at first) is used in

@@ -348,8 +348,9 @@ public class PODUploadActivity extends AppCompatActivity implements IAnimation, 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id
                 .fl_img_upload_btns_pod_upload);
         // The first upload tap only opens the upload panel. The confirmation dialog appears only
-        // once a POD_Upload_Fragment is in the container.
-        if (fragment instanceof POD_Upload_Fragment) {
+        // once a POD_Upload_Fragment is in the container and shown; after an edit hid the panel,
+        // the tap loads it again for the edited number.
+        if (fragment instanceof POD_Upload_Fragment && fl_pod_upload.getVisibility() == View.VISIBLE) {
             checkDocuments();
         } else {
             fl_pod_upload.setVisibility(View.VISIBLE);

@@ -1185,15 +1185,19 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             String originLocation = "";
             if (spn_origin.getSelectedItem() != null) {
                 // Keeps only the text before the first hyphen, trimmed. For example, "Pune - West"
-                // becomes "Pune", and that name is looked up in the local DB for its id.
+                // becomes "Pune", and that name is looked up in the local DB for its id. Text with
+                // no hyphen, such as "Select", is looked up whole.
                 StringBuilder originLocationSB = new StringBuilder(spn_origin.getSelectedItem().toString());
                 int length = originLocationSB.length();
                 int firstIndexOfHyphen = originLocationSB.indexOf("-");
-                originLocationSB.delete(firstIndexOfHyphen, length);
+                if (firstIndexOfHyphen >= 0) originLocationSB.delete(firstIndexOfHyphen, length);
                 originLocation = originLocationSB.toString().trim();
             }
 
-            str_originId = String.valueOf(dbHelper.getLocationItemId(originLocation));
+            // A name with no location (no origin chosen) leaves the id empty, so select_origin is
+            // shown below.
+            int originLocationItemId = dbHelper.getLocationItemId(originLocation);
+            str_originId = originLocationItemId == 0 ? "" : String.valueOf(originLocationItemId);
         }
 
         // An unselected spinner leaves its id at 0. The checks below turn each 0 into its own
@@ -1996,7 +2000,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 return;
             }
         } else {
-            // The origin selections are read but not passed on; origin ids stay unset in this mode.
+            // In trans mode the origin country and origin come from their spinners.
             DropDownItem selectedOriginCountryItem = (DropDownItem) spn_org_country.getSelectedItem();
             int originCountryId = 0;
             if (selectedOriginCountryItem != null) {
@@ -2008,14 +2012,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             if (selectedOriginItem != null) {
                 originId = selectedOriginItem.getId();
             }
-            // Forcing 0 here sends trans mode straight to the fallback below, whatever the origin
-            // spinners hold.
-            origin_country_id = 0;
+            origin_country_id = originCountryId;
+            str_origin_id = originId == 0 ? "" : String.valueOf(originId);
         }
 
         // Any id still at 0 or empty skips the rates request, and setRates(isSubmit) carries on
-        // with whatever charges the fields already hold. In trans mode origin_country_id is always
-        // 0 here, so that mode never fetches rates.
+        // with whatever charges the fields already hold.
         if (origin_country_id == 0) {
             setRates(isSubmit);
         } else if (StringUtils.isEmpty(str_origin_id)) {

@@ -192,6 +192,31 @@ public class BookingJobTest {
     }
 
     @Test
+    public void aTransshipmentTakesItsOriginFromTheSpinners() {
+        BookingActivity booking = openBooking(dashboard("9876500001", "manager", "Manager@1").get());
+        fillAcmeToBengaluru(booking, "100000900");
+        assertEquals("210.00", text(booking, R.id.edt_freight_charges));
+        booking.findViewById(R.id.radio_btn_transshipment).performClick();
+        TestHost.settle();
+        assertEquals("India", selected(booking, R.id.spn_org_country_booking));
+        assertEquals("Hyderabad - HYD", selected(booking, R.id.spn_org_booking));
+        // no origin chosen: the booking asks for one
+        choose(booking, R.id.spn_org_booking, "Select");
+        submit(booking);
+        showsSnackbar(booking, booking.getString(R.string.select_origin));
+        assertTrue(CourierServer.bookings().isEmpty());
+        // Bengaluru to Bengaluru is local: 3.5 kg x 30 = 105, fuel 10 %, CGST and SGST 9 % each
+        choose(booking, R.id.spn_org_booking, "Bengaluru - BLR");
+        assertEquals("105.00", text(booking, R.id.edt_freight_charges));
+        assertEquals("136.29", text(booking, R.id.edt_grand_total_booking));
+        submit(booking);
+        assertEquals("Consignment No : 100000900\nConsignment 100000900 booked successfully", dialogMessage());
+        JsonObject request = booked("100000900");
+        assertEquals("13", request.get("OriginId").getAsString());
+        assertEquals("136.29", request.get("GrandTotal").getAsString());
+    }
+
+    @Test
     public void volumetricWeightReturnsToTheFormAndTheRatesFollow() {
         BookingActivity booking = openBooking(dashboard("9876500001", "manager", "Manager@1").get());
         // Air Priority stay preselected; Deccan Pharma's contract for them divides by 6000

@@ -1738,7 +1738,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     Bundle analyticsBundleObj = new Bundle();
                     if (ddi_origin != null) {
                         analyticsBundleObj.putString(((App) getApplication()).ORIGIN_LOCATION, ddi_origin.getName());
-                        analyticsBundleObj.putInt(((App) getApplication()).ORIGIN_COUNTRY_ID, ddi_origin.getId());
+                        analyticsBundleObj.putInt(((App) getApplication()).ORIGIN_LOC_ID, ddi_origin.getId());
                     }
                     if (ddi_destination != null) {
                         analyticsBundleObj.putString(((App) getApplication()).DESTINATION_LOCATION, ddi_destination.getName());
@@ -2935,8 +2935,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             } else {
                 originLocId = Integer.parseInt(strOriginLocIdFromPref);
             }
-            // The origin spinner is filled only when an origin id is stored; without one it keeps
-            // whatever it held.
+            // The stored origin id, when there is one, is preselected; without one the list is
+            // filled with no preset selection.
             if (!StringUtils.isEmpty(strOriginLocIdFromPref)) {
                 String locationName = dbHelper.getLocationItemName(originLocId);
                 // The stored origin is preselected only when a location with its name exists in
@@ -2946,6 +2946,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 } else {
                     SpinnerUtils.addItemsForSpinner(listOrginLocations, spn_origin, BookingActivity.this, col_content, false);
                 }
+            } else {
+                SpinnerUtils.addItemsForSpinner(listOrginLocations, spn_origin, BookingActivity.this, col_content, false);
             }
         } else {
             // A country id of zero or less clears the origin list.
@@ -3594,9 +3596,9 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     List<DropDownItem> dropDownItemList = dbHelper.getCountryDetails();
                                     String countryName = locationsList.get(0).getCountryName();
                                     // A country id that is not numeric throws
-                                    // NumberFormatException here. The outer catch then shows the
-                                    // alert and reports the error, and the spinners are left
-                                    // unchanged.
+                                    // NumberFormatException here. The outer catch then marks the
+                                    // pincode invalid, shows the alert and reports the error, and
+                                    // the spinners are left unchanged.
                                     int countryId = Integer.parseInt(locationsList.get(0).getCountryId());
                                     // With no country name, no spinner is filled, but the pincode
                                     // still counts as valid and keeps its tick mark.
@@ -3661,9 +3663,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     }
                 } catch (Exception e) {
                     // Catches anything thrown while handling the response, including number
-                    // parsing and spinner or database errors. The response code is added to the
-                    // report.
+                    // parsing and spinner or database errors. The pincode then loses its tick, and
+                    // the response code is added to the report.
                     hideAnimation();
+                    isDestinationPincodeValid = false;
+                    edt_pincode_consignee.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cross_mark, 0);
                     e.printStackTrace();
                     MyUtils.getNegativeAlert(BookingActivity.this, "Get_Location : " + getResources().getString(R.string.invalid_entry), true);
                     ExceptionUtils.sendErrorService(BookingActivity.this,

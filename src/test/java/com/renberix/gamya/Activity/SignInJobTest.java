@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -223,6 +226,24 @@ public class SignInJobTest {
         assertEquals(ModulesActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.hasExtra(app.FIRST_TIME_LOGIN));
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aDashboardLeftWithBackLeavesTheConnectionListenerToTheNextOne() {
+        // A stored session: the sign-in screen goes straight on and registers nothing itself.
+        session.edit().putString(app.HOST_ID, TestHost.HOST_ID).putString(app.USER_ID, "102").commit();
+        ActivityController<ModulesActivity> first = Robolectric.buildActivity(ModulesActivity.class,
+                shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity()).setup();
+        TestHost.settle();
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        ModulesActivity second = Robolectric.buildActivity(ModulesActivity.class,
+                shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity()).setup().get();
+        assertSame(second, app.getmInternetConnectionListener());
     }
 
     @Test

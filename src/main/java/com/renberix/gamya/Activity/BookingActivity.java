@@ -1185,15 +1185,19 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             String originLocation = "";
             if (spn_origin.getSelectedItem() != null) {
                 // Keeps only the text before the first hyphen, trimmed. For example, "Pune - West"
-                // becomes "Pune", and that name is looked up in the local DB for its id.
+                // becomes "Pune", and that name is looked up in the local DB for its id. Text with
+                // no hyphen, such as "Select", is looked up whole.
                 StringBuilder originLocationSB = new StringBuilder(spn_origin.getSelectedItem().toString());
                 int length = originLocationSB.length();
                 int firstIndexOfHyphen = originLocationSB.indexOf("-");
-                originLocationSB.delete(firstIndexOfHyphen, length);
+                if (firstIndexOfHyphen >= 0) originLocationSB.delete(firstIndexOfHyphen, length);
                 originLocation = originLocationSB.toString().trim();
             }
 
-            str_originId = String.valueOf(dbHelper.getLocationItemId(originLocation));
+            // A name with no location (no origin chosen) leaves the id empty, so select_origin is
+            // shown below.
+            int originLocationItemId = dbHelper.getLocationItemId(originLocation);
+            str_originId = originLocationItemId == 0 ? "" : String.valueOf(originLocationItemId);
         }
 
         // An unselected spinner leaves its id at 0. The checks below turn each 0 into its own
@@ -1734,7 +1738,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     Bundle analyticsBundleObj = new Bundle();
                     if (ddi_origin != null) {
                         analyticsBundleObj.putString(((App) getApplication()).ORIGIN_LOCATION, ddi_origin.getName());
-                        analyticsBundleObj.putInt(((App) getApplication()).ORIGIN_COUNTRY_ID, ddi_origin.getId());
+                        analyticsBundleObj.putInt(((App) getApplication()).ORIGIN_LOC_ID, ddi_origin.getId());
                     }
                     if (ddi_destination != null) {
                         analyticsBundleObj.putString(((App) getApplication()).DESTINATION_LOCATION, ddi_destination.getName());
@@ -1996,7 +2000,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 return;
             }
         } else {
-            // The origin selections are read but not passed on; origin ids stay unset in this mode.
+            // In trans mode the origin country and origin come from their spinners.
             DropDownItem selectedOriginCountryItem = (DropDownItem) spn_org_country.getSelectedItem();
             int originCountryId = 0;
             if (selectedOriginCountryItem != null) {
@@ -2008,14 +2012,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             if (selectedOriginItem != null) {
                 originId = selectedOriginItem.getId();
             }
-            // Forcing 0 here sends trans mode straight to the fallback below, whatever the origin
-            // spinners hold.
-            origin_country_id = 0;
+            origin_country_id = originCountryId;
+            str_origin_id = originId == 0 ? "" : String.valueOf(originId);
         }
 
         // Any id still at 0 or empty skips the rates request, and setRates(isSubmit) carries on
-        // with whatever charges the fields already hold. In trans mode origin_country_id is always
-        // 0 here, so that mode never fetches rates.
+        // with whatever charges the fields already hold.
         if (origin_country_id == 0) {
             setRates(isSubmit);
         } else if (StringUtils.isEmpty(str_origin_id)) {
@@ -2933,8 +2935,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             } else {
                 originLocId = Integer.parseInt(strOriginLocIdFromPref);
             }
-            // The origin spinner is filled only when an origin id is stored; without one it keeps
-            // whatever it held.
+            // The stored origin id, when there is one, is preselected; without one the list is
+            // filled with no preset selection.
             if (!StringUtils.isEmpty(strOriginLocIdFromPref)) {
                 String locationName = dbHelper.getLocationItemName(originLocId);
                 // The stored origin is preselected only when a location with its name exists in
@@ -2944,6 +2946,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 } else {
                     SpinnerUtils.addItemsForSpinner(listOrginLocations, spn_origin, BookingActivity.this, col_content, false);
                 }
+            } else {
+                SpinnerUtils.addItemsForSpinner(listOrginLocations, spn_origin, BookingActivity.this, col_content, false);
             }
         } else {
             // A country id of zero or less clears the origin list.
@@ -3592,9 +3596,9 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     List<DropDownItem> dropDownItemList = dbHelper.getCountryDetails();
                                     String countryName = locationsList.get(0).getCountryName();
                                     // A country id that is not numeric throws
-                                    // NumberFormatException here. The outer catch then shows the
-                                    // alert and reports the error, and the spinners are left
-                                    // unchanged.
+                                    // NumberFormatException here. The outer catch then marks the
+                                    // pincode invalid, shows the alert and reports the error, and
+                                    // the spinners are left unchanged.
                                     int countryId = Integer.parseInt(locationsList.get(0).getCountryId());
                                     // With no country name, no spinner is filled, but the pincode
                                     // still counts as valid and keeps its tick mark.
@@ -3659,9 +3663,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     }
                 } catch (Exception e) {
                     // Catches anything thrown while handling the response, including number
-                    // parsing and spinner or database errors. The response code is added to the
-                    // report.
+                    // parsing and spinner or database errors. The pincode then loses its tick, and
+                    // the response code is added to the report.
                     hideAnimation();
+                    isDestinationPincodeValid = false;
+                    edt_pincode_consignee.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cross_mark, 0);
                     e.printStackTrace();
                     MyUtils.getNegativeAlert(BookingActivity.this, "Get_Location : " + getResources().getString(R.string.invalid_entry), true);
                     ExceptionUtils.sendErrorService(BookingActivity.this,

@@ -102,6 +102,8 @@ public class DashboardJobTest {
     @Test
     public void networkGatedButtonsFollowTheConnection() {
         ModulesActivity home = signIn().get();
+        // Every call of the sign-in answers before the network goes, so none fails on its loss.
+        TestHost.settle();
         int[] gated = {R.id.btn_receive_manifest, R.id.btn_runsheet, R.id.btn_quick_forward_into_agent,
                 R.id.btn_out_for_delivery, R.id.btn_tracking, R.id.btn_quick_runsheet,
                 R.id.btn_quick_remote_runsheet, R.id.btn_offline_delivery};

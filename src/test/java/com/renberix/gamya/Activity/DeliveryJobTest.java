@@ -296,7 +296,7 @@ public class DeliveryJobTest {
         DeliveryListActivity activity = deliveryList(R.id.btn_delivery, DeliveryListActivity.class);
         row(rows(activity), shown(activity).indexOf(consignmentNo)).performClick();
         DeliveryUndeliveryActivity screen = follow(activity, DeliveryUndeliveryActivity.class).get();
-        TestHost.idle();
+        TestHost.settle();
         return screen;
     }
 

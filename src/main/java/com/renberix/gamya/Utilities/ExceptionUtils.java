@@ -42,7 +42,7 @@ public final class ExceptionUtils {
 	public static String getApiVersion() {
 		return Build.VERSION.RELEASE;
 	}
-	public static void sendErrorService(AppCompatActivity mContext, String ErrorCode, String ErrorDesc,String Lat)
+	public static void sendErrorService(AppCompatActivity mContext, String ErrorCode, String ErrorDesc,String methodName)
 	{
 
 		// Nothing is reported once the activity is finishing.
@@ -58,9 +58,9 @@ public final class ExceptionUtils {
 
 			if (Comcode!=null&&username!=null&&Appversion!=null&&Api!=null) {
 				// Device and user details travel with the fourth request field
-				Lat=Lat+" AppVersion="+Appversion+" OSVersion="+Api+" Username="+username+
+				methodName=methodName+" AppVersion="+Appversion+" OSVersion="+Api+" Username="+username+
 						"HostId="+Comcode;
-				Req_Error error = new Req_Error(ErrorCode, ErrorDesc, "1", Lat, Comcode);
+				Req_Error error = new Req_Error(ErrorCode, ErrorDesc, "1", methodName, Comcode);
 				SoftLog.e("sendErrorService", error.toString());
 
 						((App)mContext.getApplication()).getApiService(false).sendError(error).enqueue(new Callback<Void>() {

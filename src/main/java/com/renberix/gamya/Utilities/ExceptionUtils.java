@@ -6,6 +6,7 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renberix.gamya.App;
+import com.renberix.gamya.BuildConfig;
 import com.renberix.gamya.Model.Services.Request.Req_Error;
 import com.renberix.gamya.SoftLog;
 
@@ -79,7 +80,7 @@ public final class ExceptionUtils {
 		}
 	}
 	public static String getAppVersionName() {
-		return "1.2.5";
+		return BuildConfig.VERSION_NAME;
 
 	}
 }

@@ -110,7 +110,7 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         cl_main = findViewById(R.id.cl_recv_manifest_consig_list);
         av_loader = findViewById(R.id.av_loader_receivemanifest);
 
-        Toolbar myChildToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myChildToolbar = findViewById(R.id.toolbar);
         myChildToolbar.setTitle(getResources().getString(R.string.receivemanifest_consignment_list));
         myChildToolbar.setTitleTextColor(getResources().getColor(R.color.primaryTextColor));
         myChildToolbar.setNavigationOnClickListener(new View.OnClickListener() {

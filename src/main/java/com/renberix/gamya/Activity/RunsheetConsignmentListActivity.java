@@ -97,14 +97,14 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
             dbHelper = DBHelper.getInstance();
         }
         mShortAnimationDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-        col_content = (CoordinatorLayout) findViewById(R.id.col_runsheet_consig_list);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_runsheet_consig_list);
-        fab_runsheet_create = (FloatingActionButton) findViewById(R.id.fab_runheet_create_runsheet_consig_list);
+        col_content = findViewById(R.id.col_runsheet_consig_list);
+        recyclerView = findViewById(R.id.rv_runsheet_consig_list);
+        fab_runsheet_create = findViewById(R.id.fab_runheet_create_runsheet_consig_list);
         fab_runsheet_create.setImageResource(R.drawable.ic_tick_mark_gray);
-        av_loader = (LottieAnimationView) findViewById(R.id.av_loader_runsheet_consig_list);
-        scrollView = (ScrollView) findViewById(R.id.sv_runsheet_consig_list);
-        searchView=(SearchView)findViewById(R.id.search_activity_runsheet_consig_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        av_loader = findViewById(R.id.av_loader_runsheet_consig_list);
+        scrollView = findViewById(R.id.sv_runsheet_consig_list);
+        searchView=findViewById(R.id.search_activity_runsheet_consig_list);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -142,7 +142,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
 
         // The SearchView's inner text field is found by its id so that the hint and text colours
         // can be set.
-        SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchAutoComplete.setHintTextColor(getResources().getColor(R.color.primaryTextColor));
         searchAutoComplete.setTextColor(getResources().getColor(R.color.primaryTextColor));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -221,7 +221,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
                 }
             } else {
                 if (recyclerView == null) {
-                    recyclerView = (RecyclerView) findViewById(R.id.rv_runsheet_consig_list);
+                    recyclerView = findViewById(R.id.rv_runsheet_consig_list);
                 }
                 if (recyclerView != null) {
                     RunsheetConsignmentListAdapter adapter = new RunsheetConsignmentListAdapter(this, runsheetList,deliveryStaffEmployeeId,routeId,hostId,originLocId,employeeId,userId);
@@ -474,14 +474,14 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
     @Override
     public void showAnimation() {
         // The button is looked up again, so this works even if the field was not yet assigned.
-        fab_runsheet_create = (FloatingActionButton) findViewById(R.id.fab_runheet_create_runsheet_consig_list);
+        fab_runsheet_create = findViewById(R.id.fab_runheet_create_runsheet_consig_list);
         fab_runsheet_create.setClickable(false);
         MyUtils.crossfade(this, av_loader, scrollView, mShortAnimationDuration);
     }
 
     @Override
     public void hideAnimation() {
-        fab_runsheet_create = (FloatingActionButton) findViewById(R.id.fab_runheet_create_runsheet_consig_list);
+        fab_runsheet_create = findViewById(R.id.fab_runheet_create_runsheet_consig_list);
         fab_runsheet_create.setClickable(true);
         MyUtils.crossfade(this, scrollView, av_loader, mShortAnimationDuration);
     }
@@ -693,15 +693,15 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         bottomSheetDialog=new BottomSheetDialog(this);
         View view=getLayoutInflater().inflate(R.layout.fragment_filter_runsheet_list,null);
         bottomSheetDialog.setContentView(view);
-        AppCompatTextView tv_done=(AppCompatTextView)view.findViewById(R.id.tv_done_filter_runsheet);
+        AppCompatTextView tv_done=view.findViewById(R.id.tv_done_filter_runsheet);
         tv_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
             }
         });
-        final AppCompatTextView tvConsignNo=(AppCompatTextView)view.findViewById(R.id.tv_consign_no_filter_runsheet);
-        final AppCompatTextView tvConsigneeName=(AppCompatTextView)view.findViewById(R.id.tv_consignee_name_filter_runsheet);
+        final AppCompatTextView tvConsignNo=view.findViewById(R.id.tv_consign_no_filter_runsheet);
+        final AppCompatTextView tvConsigneeName=view.findViewById(R.id.tv_consignee_name_filter_runsheet);
 
         // When the App's FLAVOR_TRUECARE value equals "truecare" (ignoring case), the consignee
         // name chip starts selected and the list loads with filter 2. Otherwise it loads with 0.

@@ -217,10 +217,10 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         String companyID = "";
 
         try {
-            // Mode 0 is MODE_PRIVATE. If a stored value is not a String, getString throws
+            // If a stored value is not a String, getString throws
             // ClassCastException and the remaining IDs stay empty, but the requests are still
             // sent.
-            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, 0);
+            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, MODE_PRIVATE);
             hostID = sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             originLocationID = sharedPreferences.getString(((App)getApplication()).ORIGIN_LOC_ID,"");
             companyID = sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
@@ -404,7 +404,7 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         String companyID = "";
 
         try {
-            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, 0);
+            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, MODE_PRIVATE);
             hostID = sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             companyID = sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
         } catch (ClassCastException e) {
@@ -797,7 +797,7 @@ public class ReceiveManifestConsignmentListActivity extends AppCompatActivity im
         String hostID = "";
 
         try {
-            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, 0);
+            SharedPreferences sharedPreferences = ReceiveManifestConsignmentListActivity.this.getSharedPreferences(((App)getApplication()).Mypref, MODE_PRIVATE);
             hostID = sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             companyID = sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
         } catch (ClassCastException e) {

@@ -189,7 +189,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         try{
             // A missing preference gives "". A value stored under another type throws
             // ClassCastException; that is reported, and the fields stay "".
-            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,0);
+            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,MODE_PRIVATE);
             hostId=sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             originLocId=sharedPreferences.getString(((App)getApplication()).ORIGIN_LOC_ID,"");
             userId=sharedPreferences.getString(((App)getApplication()).USER_ID,"");
@@ -277,7 +277,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         showAnimation();
         String hostId="",compId="";
         try{
-            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,0);
+            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,MODE_PRIVATE);
             hostId=sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             compId=sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
         }catch (ClassCastException e) {
@@ -397,7 +397,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         showAnimation();
         String hostId="",compId="",emp_id="",userId="";
         try{
-            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,0);
+            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,MODE_PRIVATE);
             hostId=sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             compId=sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");
             emp_id=sharedPreferences.getString(((App)getApplication()).EMPLOYEE_ID,"");
@@ -621,7 +621,7 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         }
         showAnimation();
         try{
-            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,0);
+            SharedPreferences sharedPreferences=getSharedPreferences(((App)getApplication()).Mypref,MODE_PRIVATE);
             hostId=sharedPreferences.getString(((App)getApplication()).HOST_ID,"");
             locId=sharedPreferences.getString(((App)getApplication()).ORIGIN_LOC_ID,"");
             compId=sharedPreferences.getString(((App)getApplication()).COMPANY_ID,"");

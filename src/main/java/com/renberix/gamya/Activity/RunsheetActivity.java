@@ -88,9 +88,9 @@ public class RunsheetActivity extends PlainActivity {
             }
 
             @Override
-            public void onServiceCallFailure(ErrorCodeDescriptor errorCodeDescriptor, String message, String details, String actual) {
+            public void onServiceCallFailure(ErrorCodeDescriptor errorCodeDescriptor, String detail, String report, String methodName) {
                 btnOpen.setEnabled(true);
-                onServiceCallFailure(RunsheetActivity.this, errorCodeDescriptor, message, details, actual);
+                onServiceCallFailure(RunsheetActivity.this, errorCodeDescriptor, detail, report, methodName);
             }
 
             @Override

@@ -649,13 +649,13 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void onServiceCallFailure(ErrorCodeDescriptor code, String message, String details, String actual) {
+            public void onServiceCallFailure(ErrorCodeDescriptor code, String detail, String report, String methodName) {
                 dbHelper.deleteRunsheetListRecords();
                 showRunsheetConsignmentList(deliveryStaffEmployeeId,routeId,0);
                 hideAnimation();
                 // This hands the error to the overload that takes the activity, after the list and
                 // loader are already reset.
-                onServiceCallFailure(RunsheetConsignmentListActivity.this, code, message, details, actual);
+                onServiceCallFailure(RunsheetConsignmentListActivity.this, code, detail, report, methodName);
             }
 
             @Override

@@ -127,9 +127,9 @@ public class ContactUsActivity extends AppCompatActivity implements IAnimation {
         row_phno2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phoneNo1 = phone2.getText().toString().trim();
-                if (!StringUtils.isEmpty(phoneNo1)) {
-                    call(phoneNo1);
+                String phoneNo2 = phone2.getText().toString().trim();
+                if (!StringUtils.isEmpty(phoneNo2)) {
+                    call(phoneNo2);
                 } else
                     MyUtils.getSnackbar(col_content, getResources().getString(R.string.no_mobile_no));
             }

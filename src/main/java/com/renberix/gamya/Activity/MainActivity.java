@@ -58,6 +58,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.renberix.gamya.App;
+import com.renberix.gamya.BuildConfig;
 import com.renberix.gamya.Exceptions.CustomNoConnectivityException;
 import com.renberix.gamya.Helper.GooglePlayStoreAppVersionNameLoader;
 import com.renberix.gamya.Helper.NetworkStateReceiver;
@@ -262,56 +263,56 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
         tvForTrackingApp.setOnClickListener(view -> {
             // Opens the tracking app that belongs to the current flavor
             String playStoreUrl="https://play.google.com/store/apps/details?id=com.renberix.tracking";
-            if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_ICL)){
+            if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_ICL)){
                 playStoreUrl="https://play.google.com/store/apps/details?id=com.renberix.icltracking";
-            }else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_BOMBAX)) {
+            }else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_BOMBAX)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.bombaxtracking";
-            }else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_ASIAN)) {
+            }else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_ASIAN)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.asiantracking";
-            }else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_QMS)) {
+            }else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_QMS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.qmstracking";
-            }else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_FIRSTMAIL)) {
+            }else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_FIRSTMAIL)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.firstmail.tracking";
-            }else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_ARROW)) {
+            }else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_ARROW)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.arrow.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_DNS)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_DNS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.dns.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_CORELOGISTICS)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_CORELOGISTICS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.corelogistics.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TIMETOTIME)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TIMETOTIME)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.timetotime.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TRISYS)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TRISYS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.trisys.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_RAAJLOGISTICS)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_RAAJLOGISTICS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.raajlogistics.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_MAJESTIC)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_MAJESTIC)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.majestic.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_SHDON)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_SHDON)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.shdon.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TEJAS)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TEJAS)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.tejastracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_GCL)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_GCL)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.gcltracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_GV)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_GV)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.gvtracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_MAHATHI)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_MAHATHI)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.mahathi.tracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_PXC)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_PXC)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.pxctracking";
             }
-            else if("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_ARYA)) {
+            else if(BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_ARYA)) {
                 playStoreUrl = "https://play.google.com/store/apps/details?id=com.renberix.aryatracking";
             }
 
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
 
     private void onHideKeyboard() {
         ivLogo.setVisibility(View.VISIBLE);
-        if(!"truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
+        if(!BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
             tvForTrackingApp.setVisibility(View.VISIBLE);
         }
     }

@@ -295,7 +295,7 @@ public class App extends MultiDexApplication {
     public static final String MAP_VIEW_BUNDLE_KEY = "MapViewBundleKey";
     public static String apiBaseUrl = "https://tracking-service.example/eZTrackingService.svc/";
     public static String googleApiBaseUrl = "https://maps.google.com/";
-    Retrofit builder;
+    Retrofit retrofit;
 
     public OkHttpClient.Builder client;
     private IAPIService apiService;
@@ -326,7 +326,7 @@ public class App extends MultiDexApplication {
     //This method is used for Retrofit and OkHttp
     //Here we are setting the base url and the okHttpClient provider
     private Retrofit provideRetrofit(String baseUrl, Boolean connectionFlag) {
-        return builder = new Retrofit.Builder()
+        return retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(provideOkHttpClient(connectionFlag))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))

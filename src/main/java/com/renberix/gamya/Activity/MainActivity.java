@@ -36,7 +36,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
@@ -94,7 +93,6 @@ import retrofit2.Callback;
 public class MainActivity extends AppCompatActivity implements InternetConnectionListener, IAnimation, WSCallerVersionListener,NetworkStateReceiver.NetworkStateReceiverListener {
     private static final int PHONE_NUMBER_RC = 100;
     private MaterialButton Btn_Login = null;
-    private final CoordinatorLayout col_content = null;
     private TextInputEditText Edt_username = null;
     private TextInputEditText Edt_password = null;
     private TextInputEditText Edt_hostid = null;

@@ -502,10 +502,10 @@ public class MainActivity extends AppCompatActivity implements InternetConnectio
             }
         } else if (requestCode == 112) {
             switch (resultCode) {
-                case 0:
+                case Activity.RESULT_CANCELED:
                     MyUtils.getSnackbar(cl_content, getResources().getString(R.string.wifi_permission_msg));
                     break;
-                case 1:
+                case Activity.RESULT_FIRST_USER:
                     finish();
                 default:
                     if (resultCode == RESULT_OK) {

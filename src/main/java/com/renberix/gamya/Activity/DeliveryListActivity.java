@@ -835,8 +835,8 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem activity) {
-        final int id = activity.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
 
         if (id == android.R.id.home) {
             onBackPressed();
@@ -868,7 +868,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             return true;
         }
 
-        return super.onOptionsItemSelected(activity);
+        return super.onOptionsItemSelected(item);
     }
 
     public void getRunsheetList() {
@@ -906,14 +906,14 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         // rolls over month and year ends.
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 2);
-        String plusOne = dateFormat.format(c.getTime());
+        String twoDaysLater = dateFormat.format(c.getTime());
 
         showAnimation();
 
         // The argument order must match the Req_DispRunsheet_List constructor. The two dates are
         // passed with the later one first.
         final Req_DispRunsheet_List req_dispRunsheet = new Req_DispRunsheet_List(hostId, companyId,
-                employeeId, "0", plusOne, currentDate, "0", "0", "0", "0",
+                employeeId, "0", twoDaysLater, currentDate, "0", "0", "0", "0",
                 originLocId, "0", "0");
 
         IDeliveryListCallback transactionCallBack = new IDeliveryListCallback() {
@@ -1254,11 +1254,11 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         // The minimum zoom of 7 stays in effect for later camera moves, including the bounds fit
         // in placeMarkersOnMap.
         gmap.setMinZoomPreference(7f);
-        LatLng TutorialsPoint = new LatLng(currentLatitude, currentLongitude);
-        gmap.addMarker(new MarkerOptions().position(TutorialsPoint).title("MyLocation"));
+        LatLng currentLocation = new LatLng(currentLatitude, currentLongitude);
+        gmap.addMarker(new MarkerOptions().position(currentLocation).title("MyLocation"));
         // moveCamera jumps straight to the position without animating, unlike the marker camera
         // updates above.
-        gmap.moveCamera(CameraUpdateFactory.newLatLng(TutorialsPoint));
+        gmap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
     }
 
     @Override

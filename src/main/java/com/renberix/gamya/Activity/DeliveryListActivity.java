@@ -550,21 +550,19 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             tempArray.add(MyUtils.getGoogleSearchableLocation(rdsl.getDestinationLocation()));
         }
 
-        List<String> zipCodesTemp = new ArrayList<>();
+        List<String> zipCodes = new ArrayList<>();
         List<Res_DispRunsheet_List> filteredDsl_list = new ArrayList<>();
 
-        zipCodesTemp.add(tempArray.get(0));
+        zipCodes.add(tempArray.get(0));
         filteredDsl_list.add(newList.get(0));
 
         // Skip consecutive entries with the same location
         for (int i = 1; i < tempArray.size(); i++) {
             if (!tempArray.get(i - 1).equalsIgnoreCase(tempArray.get(i))) {
-                zipCodesTemp.add(tempArray.get(i));
+                zipCodes.add(tempArray.get(i));
                 filteredDsl_list.add(newList.get(i));
             }
         }
-
-        List<String> zipCodes = zipCodesTemp;
 
         List<LatLng> latLngList = new ArrayList<>();
 

@@ -295,23 +295,23 @@ public class PODUploadActivity extends AppCompatActivity implements IAnimation, 
         if (selectedYear != null) {
             String selectedYearHeading = selectedYear.getName();
 
-            Set<PODUploadSet> podUpgradeSetSet = new HashSet<PODUploadSet>();
+            Set<PODUploadSet> podUploadSets = new HashSet<PODUploadSet>();
 
             // The number and year are stored only when both are non-empty. Otherwise the
             // previously stored set in Mypref is left unchanged, and the fragment may read that
             // older pair.
             if (!StringUtils.isEmpty(consignmentNo) && !StringUtils.isEmpty(selectedYearHeading)) {
-                podUpgradeSetSet.add(new PODUploadSet(consignmentNo, selectedYearHeading));
+                podUploadSets.add(new PODUploadSet(consignmentNo, selectedYearHeading));
             }
 
-            if (podUpgradeSetSet.size() > 0) {
+            if (podUploadSets.size() > 0) {
                 SharedPreferences sharedpreferences = getSharedPreferences(((App) this.getApplication()).Mypref,
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 Gson gson = new Gson();
                 // The set never holds more than one entry. It is serialized as a JSON array and
                 // overwrites any earlier value under POD_UPLOAD_SET.
-                String jsonText = gson.toJson(podUpgradeSetSet);
+                String jsonText = gson.toJson(podUploadSets);
                 editor.putString(((App) this.getApplication()).POD_UPLOAD_SET, jsonText);
                 editor.apply();
             }

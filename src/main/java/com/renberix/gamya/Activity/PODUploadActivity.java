@@ -284,8 +284,7 @@ public class PODUploadActivity extends AppCompatActivity implements IAnimation, 
     }
 
     public String getConsignmentNumber() {
-        String consignmentNo = edt_consignment_no.getText().toString();
-        return consignmentNo;
+        return edt_consignment_no.getText().toString();
     }
 
 

@@ -50,8 +50,6 @@ public class ImageCompression {
             }
         }
 
-        Uri compressUri = actualImage == null ? null : Uri.fromFile(actualImage);
-
-        return compressUri;
+        return actualImage == null ? null : Uri.fromFile(actualImage);
     }
 }

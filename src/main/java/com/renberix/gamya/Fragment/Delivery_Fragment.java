@@ -167,7 +167,7 @@ public class Delivery_Fragment extends Fragment
         runsheetListData = ViewModelProviders.of(mActivity).get(DeliveryUndeliveryViewModel.class).getRunsheetLiveData().getValue();
 
         Set<String> consigneeNameSet = new HashSet<String>();
-        List<String> playCountList = new ArrayList<String>();
+        List<String> pieceCountList = new ArrayList<String>();
         Set<String> consigneeAddressSet = new HashSet<String>();
         Set<String> consigneePhoneSet = new HashSet<String>();
         // Name, address and phone go into sets, so repeated values collapse to one. Piece counts
@@ -179,7 +179,7 @@ public class Delivery_Fragment extends Fragment
             podParametersSet.add(new PODUploadSet(data.getConsignmentNo(), data.getConYear()));
             consignmentNoSet.add(data.getConsignmentNo());
             consigneeNameSet.add(data.getConsigneeName());
-            playCountList.add(data.getPCount());
+            pieceCountList.add(data.getPCount());
             consigneeAddressSet.add(data.getConsigneeAddress());
             consigneePhoneSet.add(data.getConsigneePhoneNumber());
         }
@@ -283,12 +283,12 @@ public class Delivery_Fragment extends Fragment
         String consignmentNo = MyUtils.setCommaSeperation(consignmentNoSet);
         String consigneeName = MyUtils.getFirstItemFromSet(consigneeNameSet);
         // Example: piece counts "2", "3" and "1" give a total of 6.
-        String playCount = String.valueOf(MyUtils.getTotal(playCountList));
+        String pieceCount = String.valueOf(MyUtils.getTotal(pieceCountList));
         String consigneeAddress = MyUtils.getFirstItemFromSet(consigneeAddressSet);
         String consigneePhone = MyUtils.getFirstItemFromSet(consigneePhoneSet);
         txt_consignment_no.setText(consignmentNo);
         txt_name.setText(consigneeName);
-        txt_no_of_pieces.setText(playCount);
+        txt_no_of_pieces.setText(pieceCount);
         txt_address.setText(consigneeAddress);
         txt_phone.setText(consigneePhone);
         // A tap anywhere on the row toggles the checkbox.
@@ -521,7 +521,7 @@ public class Delivery_Fragment extends Fragment
 
         String id_proof = String.valueOf(idProof_id);
         String idDetails = edt_idDetails.getText().toString().trim();
-        String consAddress = edt_remarks.getText().toString().trim();
+        String remarksText = edt_remarks.getText().toString().trim();
         String currentYear = DateTimeUtils.getCurrentYear();
         // The runsheet year comes from the first consignment and falls back to the current year
         // when it is empty.
@@ -533,8 +533,7 @@ public class Delivery_Fragment extends Fragment
         String screenNumberNormalDelivery = String.valueOf(1702);
         String deliveryDate = DateTimeUtils.getCurrentDateTimeWithDashes();
         String currentYearCons = runsheetListData.get(0).getConYear();
-        // The remarks field feeds both consAddress and remarks.
-        String remarks = consAddress.isEmpty() ? "" : consAddress;
+        String remarks = remarksText.isEmpty() ? "" : remarksText;
         String receiverDetails = edt_receiver_details.getText().toString().trim();
         String moneyReceiptNo = edt_moneyReceiptNo.getText().toString().trim();
 
@@ -846,21 +845,21 @@ public class Delivery_Fragment extends Fragment
                                 dbHelper.deleteDeliveryToConsigneeRecord(consignment_no_to_be_deleted);
                             }
                             String currentDateTimeWithSlashes = DateTimeUtils.getCurrentDateTimeWithSlashesInMMddyyyyHHmmss();
-                            String timeDiff1 = "0";
+                            String bookingToDeliveryTat = "0";
                             if (!StringUtils.isEmpty(finalDateBooking)) {
-                                timeDiff1 = DateTimeUtils.diffBetweenDates(finalDateBooking, currentDateTimeWithSlashes);
+                                bookingToDeliveryTat = DateTimeUtils.diffBetweenDates(finalDateBooking, currentDateTimeWithSlashes);
                             }
-                            String timeDiff2 = "0";
+                            String runsheetToDeliveryTat = "0";
                             if (!StringUtils.isEmpty(finalRunsheetDate)) {
-                                timeDiff2 = DateTimeUtils.diffBetweenDates(finalRunsheetDate, currentDateTimeWithSlashes);
+                                runsheetToDeliveryTat = DateTimeUtils.diffBetweenDates(finalRunsheetDate, currentDateTimeWithSlashes);
                             }
 
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
                             Bundle bundle = new Bundle();
                             bundle.putString(((App) mActivity.getApplication()).CONSIGNMENT_NO, consignment_no_final);
                             bundle.putString(((App) mActivity.getApplication()).DESTINATION, destination);
-                            bundle.putString(((App) mActivity.getApplication()).RUNSHEET_TO_DELIVERY_TAT, timeDiff2);
-                            bundle.putString(((App) mActivity.getApplication()).BOOKING_TO_DELIVERY_TAT, timeDiff1);
+                            bundle.putString(((App) mActivity.getApplication()).RUNSHEET_TO_DELIVERY_TAT, runsheetToDeliveryTat);
+                            bundle.putString(((App) mActivity.getApplication()).BOOKING_TO_DELIVERY_TAT, bookingToDeliveryTat);
                             firebaseAnalytics.logEvent(((App) mActivity.getApplication()).DELIVERY_EVENT, bundle);
 
 

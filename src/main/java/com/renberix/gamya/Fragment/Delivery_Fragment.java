@@ -905,15 +905,15 @@ public class Delivery_Fragment extends Fragment
                         }
 
                         @Override
-                        public void onServiceCallFailure(ErrorCodeDescriptor message, String consignmentNumber, String invalidReference, long netDeliveryTime, String msgSlipNo) {
+                        public void onServiceCallFailure(ErrorCodeDescriptor errorCodeDescriptor, String condition, String methodName, long responseTime, String referenceId) {
 
                             if (mActivity != null && !mActivity.isFinishing()) {
-                                onServiceCallFailure(mActivity, message, consignment_no_final, consignmentNumber, invalidReference, msgSlipNo, true, false);
+                                onServiceCallFailure(mActivity, errorCodeDescriptor, consignment_no_final, condition, methodName, referenceId, true, false);
                             }
                         }
 
                         @Override
-                        public void onServiceOffline(CoordinatorLayout CoordinatorLayout, String message, final Req_Delivery delivery) {
+                        public void onServiceOffline(CoordinatorLayout coordinatorLayout, String message, final Req_Delivery delivery) {
 
                             IYesNoCallback iyesnocallback = new IYesNoCallback() {
                                 @Override
@@ -959,7 +959,7 @@ public class Delivery_Fragment extends Fragment
                                     ((DeliveryUndeliveryActivity) mActivity).disableTab(1);
                                     ((DeliveryUndeliveryActivity) mActivity).mViewPager.setPagingEnabled(false);
                                 } else {
-                                    MyUtils.getSnackbar(CoordinatorLayout, "Consignment " + delivery.getConsignmentNo().concat(",").concat(getResources().getString(R.string.delivered)));
+                                    MyUtils.getSnackbar(coordinatorLayout, "Consignment " + delivery.getConsignmentNo().concat(",").concat(getResources().getString(R.string.delivered)));
                                 }
                             }
                         }

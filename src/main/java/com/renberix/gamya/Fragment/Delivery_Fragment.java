@@ -577,12 +577,12 @@ public class Delivery_Fragment extends Fragment
      */
     public void verifyRunsheetOTP(List<Res_DispRunsheet_List> runsheetListData, String DEL_UPDAT_ID, String CurrentYear, String Date, String Received_By, int MOC_ID, String DDOrCheckNo, String BankCd, String DDFavour, String FWDFOCNumber, String STDCode, String UserCode, String Remarks2, String CompanyID, String CurrentLocID, String ReasonID, String UndelMsgSlipno, String IDProof, int selected_relation_id, String FWD_AGENT_SCRN_NO, String Runsheetyearid_No, String SheetTypeID, String USER_ID, String ConsignmentStatus, String HostID, String STATUS_CD, String IDProofNo, String FWDRunsheetScreenNo)
     {
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+        androidx.appcompat.app.AlertDialog.Builder otpDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.runsheet_otp_dialog_layout, null);
-        alertDialogBuilder2.setView(dialogView);
-        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder2.create();
+        otpDialogBuilder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog alertDialog = otpDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
 
@@ -1033,16 +1033,16 @@ public class Delivery_Fragment extends Fragment
         }
 
         FragmentManager fm = mActivity.getSupportFragmentManager();
-        Fragment fragment1 = fm.findFragmentByTag(fragment.getClass().getName());
+        Fragment existingFragment = fm.findFragmentByTag(fragment.getClass().getName());
 
-        if(fragment1 != null) // fragment already exists
+        if(existingFragment != null) // fragment already exists
         {
             if(fm.getBackStackEntryCount() == 1) // only one fragment exists
             {
                 return;
             }
             else {
-                if (fragment1.isAdded()) {
+                if (existingFragment.isAdded()) {
                     return;
                 }
             }

@@ -1,6 +1,7 @@
 package com.renberix.gamya.Activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -163,7 +164,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         try {
             // A value stored under a non-boolean type throws ClassCastException. In that case the
             // map switch stays hidden.
-            isMapSwitch = getSharedPreferences(((App) getApplication()).Mypref, 0).getBoolean(((App) getApplication()).MAP_SWITCH, false);
+            isMapSwitch = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getBoolean(((App) getApplication()).MAP_SWITCH, false);
         } catch (ClassCastException e) {
             e.printStackTrace();
             isMapSwitch = false;
@@ -675,7 +676,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         Boolean isRunsheetNumber;
         try {
             isRunsheetNumber =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getBoolean(((App) getApplication()).IS_DELIVERY_LIST_BY_RUNSHEET_NO,
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getBoolean(((App) getApplication()).IS_DELIVERY_LIST_BY_RUNSHEET_NO,
                             false);
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -880,14 +881,14 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             // A value stored under another type throws ClassCastException. Every read after the
             // failing one then keeps its "" default, and the request is still sent.
             hostId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).HOST_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).HOST_ID, "");
             originLocId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).ORIGIN_LOC_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).ORIGIN_LOC_ID, "");
             companyId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).COMPANY_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).COMPANY_ID, "");
             employeeId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).EMPLOYEE_ID, "");
-            getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).USER_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).EMPLOYEE_ID, "");
+            getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).USER_ID, "");
 
         } catch (ClassCastException e) {
             e.printStackTrace();

@@ -537,7 +537,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
     /**
      * Runs on a background thread (started through AsyncTask.execute in reloadMapMarkers) because
-     * Geocoder lookups block on I/O. The list must not be empty: tempArray.get(0) below throws on
+     * Geocoder lookups block on I/O. The list must not be empty: locations.get(0) below throws on
      * an empty list, and reloadMapMarkers only calls this when the adapter's data list has at
      * least one entry.
      */
@@ -545,22 +545,22 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         List<Res_DispRunsheet_List> newList = new ArrayList<>(list);
 
-        List<String> tempArray = new ArrayList<>(newList.size());
+        List<String> locations = new ArrayList<>(newList.size());
 
         for (Res_DispRunsheet_List rdsl : newList) {
-            tempArray.add(MyUtils.getGoogleSearchableLocation(rdsl.getDestinationLocation()));
+            locations.add(MyUtils.getGoogleSearchableLocation(rdsl.getDestinationLocation()));
         }
 
         List<String> zipCodes = new ArrayList<>();
         List<Res_DispRunsheet_List> filteredDsl_list = new ArrayList<>();
 
-        zipCodes.add(tempArray.get(0));
+        zipCodes.add(locations.get(0));
         filteredDsl_list.add(newList.get(0));
 
         // Skip consecutive entries with the same location
-        for (int i = 1; i < tempArray.size(); i++) {
-            if (!tempArray.get(i - 1).equalsIgnoreCase(tempArray.get(i))) {
-                zipCodes.add(tempArray.get(i));
+        for (int i = 1; i < locations.size(); i++) {
+            if (!locations.get(i - 1).equalsIgnoreCase(locations.get(i))) {
+                zipCodes.add(locations.get(i));
                 filteredDsl_list.add(newList.get(i));
             }
         }
@@ -620,7 +620,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         // The last marker takes the list's last row only when that row has the last point's
         // location, so a row that failed to geocode or was dropped never labels another point.
-        if (latLngList.size() > 1 && tempArray.get(tempArray.size() - 1).equalsIgnoreCase(
+        if (latLngList.size() > 1 && locations.get(locations.size() - 1).equalsIgnoreCase(
                 MyUtils.getGoogleSearchableLocation(newSet_filterDsl_List.get(
                         newSet_filterDsl_List.size() - 1).getDestinationLocation()))) {
             newSet_filterDsl_List.set(newSet_filterDsl_List.size() - 1,

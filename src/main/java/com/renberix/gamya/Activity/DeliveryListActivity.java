@@ -1,6 +1,7 @@
 package com.renberix.gamya.Activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -163,7 +164,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         try {
             // A value stored under a non-boolean type throws ClassCastException. In that case the
             // map switch stays hidden.
-            isMapSwitch = getSharedPreferences(((App) getApplication()).Mypref, 0).getBoolean(((App) getApplication()).MAP_SWITCH, false);
+            isMapSwitch = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getBoolean(((App) getApplication()).MAP_SWITCH, false);
         } catch (ClassCastException e) {
             e.printStackTrace();
             isMapSwitch = false;
@@ -536,7 +537,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
     /**
      * Runs on a background thread (started through AsyncTask.execute in reloadMapMarkers) because
-     * Geocoder lookups block on I/O. The list must not be empty: tempArray.get(0) below throws on
+     * Geocoder lookups block on I/O. The list must not be empty: locations.get(0) below throws on
      * an empty list, and reloadMapMarkers only calls this when the adapter's data list has at
      * least one entry.
      */
@@ -544,27 +545,25 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         List<Res_DispRunsheet_List> newList = new ArrayList<>(list);
 
-        List<String> tempArray = new ArrayList<>(newList.size());
+        List<String> locations = new ArrayList<>(newList.size());
 
         for (Res_DispRunsheet_List rdsl : newList) {
-            tempArray.add(MyUtils.getGoogleSearchableLocation(rdsl.getDestinationLocation()));
+            locations.add(MyUtils.getGoogleSearchableLocation(rdsl.getDestinationLocation()));
         }
 
-        List<String> zipCodesTemp = new ArrayList<>();
+        List<String> zipCodes = new ArrayList<>();
         List<Res_DispRunsheet_List> filteredDsl_list = new ArrayList<>();
 
-        zipCodesTemp.add(tempArray.get(0));
+        zipCodes.add(locations.get(0));
         filteredDsl_list.add(newList.get(0));
 
         // Skip consecutive entries with the same location
-        for (int i = 1; i < tempArray.size(); i++) {
-            if (!tempArray.get(i - 1).equalsIgnoreCase(tempArray.get(i))) {
-                zipCodesTemp.add(tempArray.get(i));
+        for (int i = 1; i < locations.size(); i++) {
+            if (!locations.get(i - 1).equalsIgnoreCase(locations.get(i))) {
+                zipCodes.add(locations.get(i));
                 filteredDsl_list.add(newList.get(i));
             }
         }
-
-        List<String> zipCodes = zipCodesTemp;
 
         List<LatLng> latLngList = new ArrayList<>();
 
@@ -621,7 +620,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
 
         // The last marker takes the list's last row only when that row has the last point's
         // location, so a row that failed to geocode or was dropped never labels another point.
-        if (latLngList.size() > 1 && tempArray.get(tempArray.size() - 1).equalsIgnoreCase(
+        if (latLngList.size() > 1 && locations.get(locations.size() - 1).equalsIgnoreCase(
                 MyUtils.getGoogleSearchableLocation(newSet_filterDsl_List.get(
                         newSet_filterDsl_List.size() - 1).getDestinationLocation()))) {
             newSet_filterDsl_List.set(newSet_filterDsl_List.size() - 1,
@@ -677,7 +676,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         Boolean isRunsheetNumber;
         try {
             isRunsheetNumber =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getBoolean(((App) getApplication()).IS_DELIVERY_LIST_BY_RUNSHEET_NO,
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getBoolean(((App) getApplication()).IS_DELIVERY_LIST_BY_RUNSHEET_NO,
                             false);
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -835,8 +834,8 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem activity) {
-        final int id = activity.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
 
         if (id == android.R.id.home) {
             onBackPressed();
@@ -868,7 +867,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             return true;
         }
 
-        return super.onOptionsItemSelected(activity);
+        return super.onOptionsItemSelected(item);
     }
 
     public void getRunsheetList() {
@@ -882,14 +881,14 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
             // A value stored under another type throws ClassCastException. Every read after the
             // failing one then keeps its "" default, and the request is still sent.
             hostId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).HOST_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).HOST_ID, "");
             originLocId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).ORIGIN_LOC_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).ORIGIN_LOC_ID, "");
             companyId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).COMPANY_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).COMPANY_ID, "");
             employeeId =
-                    getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).EMPLOYEE_ID, "");
-            getSharedPreferences(((App) getApplication()).Mypref, 0).getString(((App) getApplication()).USER_ID, "");
+                    getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).EMPLOYEE_ID, "");
+            getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getString(((App) getApplication()).USER_ID, "");
 
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -906,14 +905,14 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         // rolls over month and year ends.
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 2);
-        String plusOne = dateFormat.format(c.getTime());
+        String twoDaysLater = dateFormat.format(c.getTime());
 
         showAnimation();
 
         // The argument order must match the Req_DispRunsheet_List constructor. The two dates are
         // passed with the later one first.
         final Req_DispRunsheet_List req_dispRunsheet = new Req_DispRunsheet_List(hostId, companyId,
-                employeeId, "0", plusOne, currentDate, "0", "0", "0", "0",
+                employeeId, "0", twoDaysLater, currentDate, "0", "0", "0", "0",
                 originLocId, "0", "0");
 
         IDeliveryListCallback transactionCallBack = new IDeliveryListCallback() {
@@ -1254,11 +1253,11 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
         // The minimum zoom of 7 stays in effect for later camera moves, including the bounds fit
         // in placeMarkersOnMap.
         gmap.setMinZoomPreference(7f);
-        LatLng TutorialsPoint = new LatLng(currentLatitude, currentLongitude);
-        gmap.addMarker(new MarkerOptions().position(TutorialsPoint).title("MyLocation"));
+        LatLng currentLocation = new LatLng(currentLatitude, currentLongitude);
+        gmap.addMarker(new MarkerOptions().position(currentLocation).title("MyLocation"));
         // moveCamera jumps straight to the position without animating, unlike the marker camera
         // updates above.
-        gmap.moveCamera(CameraUpdateFactory.newLatLng(TutorialsPoint));
+        gmap.moveCamera(CameraUpdateFactory.newLatLng(currentLocation));
     }
 
     @Override

@@ -167,7 +167,7 @@ public class Delivery_Fragment extends Fragment
         runsheetListData = ViewModelProviders.of(mActivity).get(DeliveryUndeliveryViewModel.class).getRunsheetLiveData().getValue();
 
         Set<String> consigneeNameSet = new HashSet<String>();
-        List<String> playCountList = new ArrayList<String>();
+        List<String> pieceCountList = new ArrayList<String>();
         Set<String> consigneeAddressSet = new HashSet<String>();
         Set<String> consigneePhoneSet = new HashSet<String>();
         // Name, address and phone go into sets, so repeated values collapse to one. Piece counts
@@ -179,7 +179,7 @@ public class Delivery_Fragment extends Fragment
             podParametersSet.add(new PODUploadSet(data.getConsignmentNo(), data.getConYear()));
             consignmentNoSet.add(data.getConsignmentNo());
             consigneeNameSet.add(data.getConsigneeName());
-            playCountList.add(data.getPCount());
+            pieceCountList.add(data.getPCount());
             consigneeAddressSet.add(data.getConsigneeAddress());
             consigneePhoneSet.add(data.getConsigneePhoneNumber());
         }
@@ -283,12 +283,12 @@ public class Delivery_Fragment extends Fragment
         String consignmentNo = MyUtils.setCommaSeperation(consignmentNoSet);
         String consigneeName = MyUtils.getFirstItemFromSet(consigneeNameSet);
         // Example: piece counts "2", "3" and "1" give a total of 6.
-        String playCount = String.valueOf(MyUtils.getTotal(playCountList));
+        String pieceCount = String.valueOf(MyUtils.getTotal(pieceCountList));
         String consigneeAddress = MyUtils.getFirstItemFromSet(consigneeAddressSet);
         String consigneePhone = MyUtils.getFirstItemFromSet(consigneePhoneSet);
         txt_consignment_no.setText(consignmentNo);
         txt_name.setText(consigneeName);
-        txt_no_of_pieces.setText(playCount);
+        txt_no_of_pieces.setText(pieceCount);
         txt_address.setText(consigneeAddress);
         txt_phone.setText(consigneePhone);
         // A tap anywhere on the row toggles the checkbox.
@@ -521,7 +521,7 @@ public class Delivery_Fragment extends Fragment
 
         String id_proof = String.valueOf(idProof_id);
         String idDetails = edt_idDetails.getText().toString().trim();
-        String consAddress = edt_remarks.getText().toString().trim();
+        String remarksText = edt_remarks.getText().toString().trim();
         String currentYear = DateTimeUtils.getCurrentYear();
         // The runsheet year comes from the first consignment and falls back to the current year
         // when it is empty.
@@ -533,8 +533,7 @@ public class Delivery_Fragment extends Fragment
         String screenNumberNormalDelivery = String.valueOf(1702);
         String deliveryDate = DateTimeUtils.getCurrentDateTimeWithDashes();
         String currentYearCons = runsheetListData.get(0).getConYear();
-        // The remarks field feeds both consAddress and remarks.
-        String remarks = consAddress.isEmpty() ? "" : consAddress;
+        String remarks = remarksText.isEmpty() ? "" : remarksText;
         String receiverDetails = edt_receiver_details.getText().toString().trim();
         String moneyReceiptNo = edt_moneyReceiptNo.getText().toString().trim();
 
@@ -578,12 +577,12 @@ public class Delivery_Fragment extends Fragment
      */
     public void verifyRunsheetOTP(List<Res_DispRunsheet_List> runsheetListData, String DEL_UPDAT_ID, String CurrentYear, String Date, String Received_By, int MOC_ID, String DDOrCheckNo, String BankCd, String DDFavour, String FWDFOCNumber, String STDCode, String UserCode, String Remarks2, String CompanyID, String CurrentLocID, String ReasonID, String UndelMsgSlipno, String IDProof, int selected_relation_id, String FWD_AGENT_SCRN_NO, String Runsheetyearid_No, String SheetTypeID, String USER_ID, String ConsignmentStatus, String HostID, String STATUS_CD, String IDProofNo, String FWDRunsheetScreenNo)
     {
-        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder2 = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
+        androidx.appcompat.app.AlertDialog.Builder otpDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(mActivity);
 
         LayoutInflater inflater = mActivity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.runsheet_otp_dialog_layout, null);
-        alertDialogBuilder2.setView(dialogView);
-        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder2.create();
+        otpDialogBuilder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog alertDialog = otpDialogBuilder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
 
@@ -846,21 +845,21 @@ public class Delivery_Fragment extends Fragment
                                 dbHelper.deleteDeliveryToConsigneeRecord(consignment_no_to_be_deleted);
                             }
                             String currentDateTimeWithSlashes = DateTimeUtils.getCurrentDateTimeWithSlashesInMMddyyyyHHmmss();
-                            String timeDiff1 = "0";
+                            String bookingToDeliveryTat = "0";
                             if (!StringUtils.isEmpty(finalDateBooking)) {
-                                timeDiff1 = DateTimeUtils.diffBetweenDates(finalDateBooking, currentDateTimeWithSlashes);
+                                bookingToDeliveryTat = DateTimeUtils.diffBetweenDates(finalDateBooking, currentDateTimeWithSlashes);
                             }
-                            String timeDiff2 = "0";
+                            String runsheetToDeliveryTat = "0";
                             if (!StringUtils.isEmpty(finalRunsheetDate)) {
-                                timeDiff2 = DateTimeUtils.diffBetweenDates(finalRunsheetDate, currentDateTimeWithSlashes);
+                                runsheetToDeliveryTat = DateTimeUtils.diffBetweenDates(finalRunsheetDate, currentDateTimeWithSlashes);
                             }
 
                             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
                             Bundle bundle = new Bundle();
                             bundle.putString(((App) mActivity.getApplication()).CONSIGNMENT_NO, consignment_no_final);
                             bundle.putString(((App) mActivity.getApplication()).DESTINATION, destination);
-                            bundle.putString(((App) mActivity.getApplication()).RUNSHEET_TO_DELIVERY_TAT, timeDiff2);
-                            bundle.putString(((App) mActivity.getApplication()).BOOKING_TO_DELIVERY_TAT, timeDiff1);
+                            bundle.putString(((App) mActivity.getApplication()).RUNSHEET_TO_DELIVERY_TAT, runsheetToDeliveryTat);
+                            bundle.putString(((App) mActivity.getApplication()).BOOKING_TO_DELIVERY_TAT, bookingToDeliveryTat);
                             firebaseAnalytics.logEvent(((App) mActivity.getApplication()).DELIVERY_EVENT, bundle);
 
 
@@ -906,15 +905,15 @@ public class Delivery_Fragment extends Fragment
                         }
 
                         @Override
-                        public void onServiceCallFailure(ErrorCodeDescriptor message, String consignmentNumber, String invalidReference, long netDeliveryTime, String msgSlipNo) {
+                        public void onServiceCallFailure(ErrorCodeDescriptor errorCodeDescriptor, String condition, String methodName, long responseTime, String referenceId) {
 
                             if (mActivity != null && !mActivity.isFinishing()) {
-                                onServiceCallFailure(mActivity, message, consignment_no_final, consignmentNumber, invalidReference, msgSlipNo, true, false);
+                                onServiceCallFailure(mActivity, errorCodeDescriptor, consignment_no_final, condition, methodName, referenceId, true, false);
                             }
                         }
 
                         @Override
-                        public void onServiceOffline(CoordinatorLayout CoordinatorLayout, String message, final Req_Delivery delivery) {
+                        public void onServiceOffline(CoordinatorLayout coordinatorLayout, String message, final Req_Delivery delivery) {
 
                             IYesNoCallback iyesnocallback = new IYesNoCallback() {
                                 @Override
@@ -960,7 +959,7 @@ public class Delivery_Fragment extends Fragment
                                     ((DeliveryUndeliveryActivity) mActivity).disableTab(1);
                                     ((DeliveryUndeliveryActivity) mActivity).mViewPager.setPagingEnabled(false);
                                 } else {
-                                    MyUtils.getSnackbar(CoordinatorLayout, "Consignment " + delivery.getConsignmentNo().concat(",").concat(getResources().getString(R.string.delivered)));
+                                    MyUtils.getSnackbar(coordinatorLayout, "Consignment " + delivery.getConsignmentNo().concat(",").concat(getResources().getString(R.string.delivered)));
                                 }
                             }
                         }
@@ -1034,16 +1033,16 @@ public class Delivery_Fragment extends Fragment
         }
 
         FragmentManager fm = mActivity.getSupportFragmentManager();
-        Fragment fragment1 = fm.findFragmentByTag(fragment.getClass().getName());
+        Fragment existingFragment = fm.findFragmentByTag(fragment.getClass().getName());
 
-        if(fragment1 != null) // fragment already exists
+        if(existingFragment != null) // fragment already exists
         {
             if(fm.getBackStackEntryCount() == 1) // only one fragment exists
             {
                 return;
             }
             else {
-                if (fragment1.isAdded()) {
+                if (existingFragment.isAdded()) {
                     return;
                 }
             }

@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.renberix.gamya.App;
+import com.renberix.gamya.BuildConfig;
 import com.renberix.gamya.Interface.IAnimation;
 import com.renberix.gamya.R;
 import com.renberix.gamya.Utilities.ExceptionUtils;
@@ -70,7 +71,7 @@ public class ContactUsActivity extends AppCompatActivity implements IAnimation {
 
         // The layout texts are replaced with stored values only when one of these flavor checks
         // matches; otherwise the layout's own text stays.
-        if ("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE) || "truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_ICL) ||
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE) || BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_ICL) ||
                 "".equalsIgnoreCase(((App) getApplication()).FLAVOR_BOMBAX)) {
             String contact1 = "";
             String contact2 = "";

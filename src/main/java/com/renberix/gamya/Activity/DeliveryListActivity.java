@@ -60,6 +60,7 @@ import com.gun0912.tedpermission.TedPermission;
 import com.polyak.iconswitch.IconSwitch;
 import com.renberix.gamya.Adapters.DeliveryListAdapter;
 import com.renberix.gamya.App;
+import com.renberix.gamya.BuildConfig;
 import com.renberix.gamya.Descriptor.ErrorCodeDescriptor;
 import com.renberix.gamya.Exceptions.CustomInvalidIndexException;
 import com.renberix.gamya.Helper.DBHelper;
@@ -406,7 +407,7 @@ public class DeliveryListActivity extends AppCompatActivity implements InternetC
                 ViewModelProviders.of(this).get(DeliveryListActivityViewModel.class);
 
         //Check for TrueCare Flavor
-        if ("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
             tv_runsheetNoFilterView.setBackgroundColor(
                     getResources().getColor(R.color.selected_filter_color));
             tv_runsheetNoFilterView.setTextColor(Color.WHITE);

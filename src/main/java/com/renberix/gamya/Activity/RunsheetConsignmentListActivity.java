@@ -28,6 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.renberix.gamya.Adapters.RunsheetConsignmentListAdapter;
 import com.renberix.gamya.App;
+import com.renberix.gamya.BuildConfig;
 import com.renberix.gamya.Descriptor.ErrorCodeDescriptor;
 import com.renberix.gamya.Exceptions.CustomNoConnectivityException;
 import com.renberix.gamya.Helper.DBHelper;
@@ -703,9 +704,9 @@ public class RunsheetConsignmentListActivity extends AppCompatActivity implement
         final AppCompatTextView tvConsignNo=view.findViewById(R.id.tv_consign_no_filter_runsheet);
         final AppCompatTextView tvConsigneeName=view.findViewById(R.id.tv_consignee_name_filter_runsheet);
 
-        // When the App's FLAVOR_TRUECARE value equals "truecare" (ignoring case), the consignee
+        // When the build flavor is FLAVOR_TRUECARE (ignoring case), the consignee
         // name chip starts selected and the list loads with filter 2. Otherwise it loads with 0.
-        if ("truecare".equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
+        if (BuildConfig.FLAVOR.equalsIgnoreCase(((App) getApplication()).FLAVOR_TRUECARE)) {
             tvConsigneeName.setBackgroundColor(getResources().getColor(R.color.selected_filter_color));
             tvConsigneeName.setTextColor(Color.WHITE);
             showRunsheetConsignmentList(deliveryStaffEmployeeId,routeId,2);

@@ -657,7 +657,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 // Request code 12 must match the one checked when the volumetric weight result
                 // returns. The current pieces list is passed so earlier piece entries are shown
                 // again.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, VOL_WEIGHT_REQUEST_CODE);
             }
         });
 
@@ -3061,7 +3061,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             // Only the piece-details screen, started with request code 12, is handled here; a scan
             // result is picked up earlier because parseActivityResult returns null for any other
             // request.
-            if ((resultCode == RESULT_OK) && (requestCode == 12)) {
+            if ((resultCode == RESULT_OK) && (requestCode == VOL_WEIGHT_REQUEST_CODE)) {
                 String volumetricWeight = data.getStringExtra(((App) getApplication()).VOLUMETRIC_WEIGHT);
                 String strActualWtFromPrv = data.getStringExtra(((App) getApplication()).ACTUAL_WEIGHT);
                 String strNoOfPieces = data.getStringExtra(((App) getApplication()).NO_OF_PIECES);
@@ -3309,7 +3309,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     // The default of 1 is used when no origin country is stored. If the key holds
                     // a value of another type, the ClassCastException leaves the id at 0, and both
                     // origin spinners below are skipped.
-                    origincountryID = getSharedPreferences(((App) getApplication()).Mypref, 0).getInt(((App) getApplication()).ORIGIN_COUNTRY_ID, 1);
+                    origincountryID = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getInt(((App) getApplication()).ORIGIN_COUNTRY_ID, 1);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e), "setPickupData");

@@ -666,7 +666,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem carrier = (DropDownItem) spn_carrier.getSelectedItem();
                 // A null carrier selection gives id 0, which later empties the service list.
-                int carrierId = carrier != null ? ((DropDownItem) parent.getSelectedItem()).getId() : 0;
+                int carrierId = carrier != null ? carrier.getId() : 0;
                 validateSpecialCustomer();
                 getRates(false);
                 getServiceForCarrier(carrierId);
@@ -685,7 +685,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selected service's id is passed on as the contract id.
                 DropDownItem contract = (DropDownItem) parent.getSelectedItem();
-                int contractId = contract != null ? ((DropDownItem) parent.getSelectedItem()).getId() : 0;
+                int contractId = contract != null ? contract.getId() : 0;
 
                 DropDownItem carrier = (DropDownItem) spn_carrier.getSelectedItem();
                 int carrierId = carrier != null ? carrier.getId() : 0;
@@ -881,7 +881,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                             if (destinationItem != null) {
                                 int stateID = destinationItem.getId();
 
-                                String customerName = ((DropDownItem) parent.getSelectedItem()).getName();
+                                String customerName = dropDownItem.getName();
                                 dbHelper.getCustomerType(customerName);
                                 int isManualRate = dbHelper.getIsManualRate(customerName);
 

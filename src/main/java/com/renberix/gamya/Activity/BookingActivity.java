@@ -802,17 +802,17 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem dropDownItem = (DropDownItem) parent.getSelectedItem();
                 if (dropDownItem != null) {
-                    int stateID = dropDownItem.getId();
+                    int destinationId = dropDownItem.getId();
                     DropDownItem customer = (DropDownItem) spn_customer.getSelectedItem();
                     if (customer != null) {
                         int customerID = customer.getId();
-                        getConsigneeCodeDropdown(stateID, customerID);
+                        getConsigneeCodeDropdown(destinationId, customerID);
                         getRates(false);
 
                         // Consignee codes are looked up by customer and destination. Nothing
                         // happens until a customer is selected, and a destination id of 0 empties
                         // the consignee code list.
-                        if (stateID == 0) spn_consigneeCode.setAdapter(null);
+                        if (destinationId == 0) spn_consigneeCode.setAdapter(null);
                     }
                 }
             }
@@ -827,12 +827,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem dropDownItem = (DropDownItem) parent.getSelectedItem();
                 if (dropDownItem != null) {
-                    int id1 = dropDownItem.getId();
+                    int consigneeCodeId = dropDownItem.getId();
                     // When the screen was opened with pickup data, the consignee fields were
                     // already filled from it. Loading the consignee's stored details here would
                     // overwrite them.
                     if (StringUtils.isEmpty(pickupListObj)) {
-                        getConsigneeDetails(id1);
+                        getConsigneeDetails(consigneeCodeId);
                     }
                 }
             }
@@ -879,7 +879,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                             // handler, including the manual-rate layout, waits until a destination
                             // is also selected.
                             if (destinationItem != null) {
-                                int stateID = destinationItem.getId();
+                                int destinationId = destinationItem.getId();
 
                                 String customerName = dropDownItem.getName();
                                 dbHelper.getCustomerType(customerName);
@@ -924,7 +924,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                 if (carrierId <= 0) return;
                                 getContractDetails(customerID, carrierId, contractID);
                                 validateSpecialCustomer();
-                                getConsigneeCodeDropdown(stateID, customerID);
+                                getConsigneeCodeDropdown(destinationId, customerID);
                                 getRates(false);
                             }
                         }
@@ -1923,9 +1923,9 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         }
 
         DropDownItem selectedServiceItem = (DropDownItem) spn_service.getSelectedItem();
-        int str_ServiceID = 0;
+        int serviceID = 0;
         if (selectedServiceItem != null) {
-            str_ServiceID = selectedServiceItem.getId();
+            serviceID = selectedServiceItem.getId();
         }
 
         DropDownItem selectedDestinationItem = (DropDownItem) spn_destination.getSelectedItem();
@@ -1949,7 +1949,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         str_customer_id = String.valueOf(customerId);
         str_destination_country_id = String.valueOf(destCountryId);
         str_destination_id = String.valueOf(destId);
-        str_service_id = String.valueOf(str_ServiceID);
+        str_service_id = String.valueOf(serviceID);
 
         try {
             // If these preferences are stored under another type, host and company ids stay "" and
@@ -2030,7 +2030,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             setRates(isSubmit);
         } else if (carrierID == 0) {
             setRates(isSubmit);
-        } else if (str_ServiceID == 0) {
+        } else if (serviceID == 0) {
             setRates(isSubmit);
         } else if (docTypeID == 0) {
             setRates(isSubmit);
@@ -2351,22 +2351,22 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     if (response.isSuccessful()) {
                         List<Res_ContractDetails> contractDetails = response.body();
                         if (contractDetails != null) {
-                            boolean is = false;
+                            boolean hasError = false;
                             // A single element flagged as an error discards the whole list, even
                             // if other elements are valid.
                             for (int i = 0; i < contractDetails.size(); i++) {
                                 if (contractDetails.get(i).getIsError()) {
-                                    is = true;
+                                    hasError = true;
                                     break;
                                 }
                             }
-                            if (!is) {
+                            if (!hasError) {
                                 // Only the first element supplies the volumetric values. Any
                                 // further elements are ignored.
                                 if (contractDetails.size() > 0) {
                                     int volumetricCalculateBy = 2;
                                     String volumetricCalType = "";
-                                    String volumeCalcType = "";
+                                    String volumetricWtDenominator = "";
 
                                     // Both contract fields must be non-empty for the contract to
                                     // apply, and either one being empty resets the form to
@@ -2386,10 +2386,10 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                     int denominator = -1;
                                     if (!StringUtils.isEmpty(contractDetails.get(0).getVolumetricWtDenominator())) {
-                                        volumeCalcType = contractDetails.get(0).getVolumetricWtDenominator();
+                                        volumetricWtDenominator = contractDetails.get(0).getVolumetricWtDenominator();
 
                                         // As above, the -1 fallback is not reached in this branch.
-                                        denominator = StringUtils.isEmpty(volumeCalcType) ? -1 : Integer.parseInt(volumeCalcType);
+                                        denominator = StringUtils.isEmpty(volumetricWtDenominator) ? -1 : Integer.parseInt(volumetricWtDenominator);
                                     } else {
                                         hideAnimation();
                                         setContractDetailsForNoData();
@@ -2495,17 +2495,17 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         if (response.isSuccessful()) {
                             List<Res_Consignee_Code> consigneeCodeList = response.body();
                             if (consigneeCodeList != null) {
-                                boolean is = false;
+                                boolean hasError = false;
                                 // Any error flag in the list empties the cached codes rather than
                                 // keeping part of the list.
                                 for (int i = 0; i < consigneeCodeList.size(); i++) {
                                     if (consigneeCodeList.get(i).getIsError()) {
-                                        is = true;
+                                        hasError = true;
                                         break;
                                     }
                                 }
 
-                                if (!is) {
+                                if (!hasError) {
                                     // The old codes are deleted before the insert, so the table
                                     // holds only the list from the latest successful response. The
                                     // spinner is then rebuilt from the table.
@@ -3204,8 +3204,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         if (!((customerId == 0) || (commodityId == 0) || (carrierId == 0) || (serviceId == 0))) {
             final Req_ValidSpecialCustomer requestValidSpecialCustomer = new Req_ValidSpecialCustomer(strHostID, strCompanyId, strCustomerId, strCommodityId, strServiceId, strCarrierId);
 
-            Call<Res_ValidSpecialCustomer> resBookMovement = ((App) getApplication()).getApiService("http://bookingapi.example/", false).checkIsSpecialCustomer(requestValidSpecialCustomer);
-            resBookMovement.enqueue(new Callback<Res_ValidSpecialCustomer>() {
+            Call<Res_ValidSpecialCustomer> callValidSpecialCustomer = ((App) getApplication()).getApiService("http://bookingapi.example/", false).checkIsSpecialCustomer(requestValidSpecialCustomer);
+            callValidSpecialCustomer.enqueue(new Callback<Res_ValidSpecialCustomer>() {
 
                 @Override
                 public void onResponse(Call<Res_ValidSpecialCustomer> call, Response<Res_ValidSpecialCustomer> response) {
@@ -3294,12 +3294,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 else {
                     radio_btn_consig_booking.setChecked(true);
                 }
-                String bookingId=data.getString("BookingType");
-                int booking_id=0;
+                String bookingType=data.getString("BookingType");
+                int bookingTypeId=0;
                 try {
                     // An empty BookingType leaves the value at 0. Bad text is reported and also
                     // leaves 0.
-                    if (!StringUtils.isEmpty(bookingId))booking_id=Integer.parseInt(bookingId);
+                    if (!StringUtils.isEmpty(bookingType))bookingTypeId=Integer.parseInt(bookingType);
                 }catch (NumberFormatException ex){
                     ex.printStackTrace();
                     ExceptionUtils.sendErrorService(this, ExceptionUtils.getExceptionMessageChain(ex).toString(), ExceptionUtils.getExceptionStackTrace(ex).toString(), "setPickupData");

@@ -2193,12 +2193,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * Get Customer name Dropdown, clear it when the id is not above 0.
      *
-     * @param customerId id the customers are looked up by
+     * @param customerGroupId id of the group whose customers are listed
      */
-    public void getCustomerDropdownV1(int customerId) {
+    public void getCustomerDropdownV1(int customerGroupId) {
         // Ids of 0 or below clear the spinner, so no stale customer can stay selected.
-        if (customerId > 0) {
-            List<DropDownItem> dropDownItemList = dbHelper.getCustomers(String.valueOf(customerId));
+        if (customerGroupId > 0) {
+            List<DropDownItem> dropDownItemList = dbHelper.getCustomers(String.valueOf(customerGroupId));
             SpinnerUtils.addItemsForSpinner(dropDownItemList, spn_customer,
                     BookingActivity.this, col_content, false);
         } else {
@@ -2299,11 +2299,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     }
 
     /**
-     * Loads the contract between two cities for a customer and passes its volumetric calculation
+     * Loads the contract for a customer, carrier and service and passes its volumetric calculation
      * type and denominator to setContractDetails. All ids must be non-zero. Any unusable response
      * ends in setContractDetailsForNoData.
      */
-    public void getContractDetails(int fromCity, int toCity, int custId) {
+    public void getContractDetails(int customerId, int carrierId, int serviceId) {
         final Req_ContractDetails req_contractDetails;
         String hostId, companyId;
         showAnimation();
@@ -2311,13 +2311,13 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         companyId="";
         // A zero id skips the network call and resets the form to no-data. Only zero is checked,
         // so a negative id is still sent.
-        if (fromCity == 0) {
+        if (customerId == 0) {
             setContractDetailsForNoData();
             return;
-        } if (toCity == 0) {
+        } if (carrierId == 0) {
             setContractDetailsForNoData();
             return;
-        } if (custId == 0) {
+        } if (serviceId == 0) {
             setContractDetailsForNoData();
             return;
         }
@@ -2337,10 +2337,10 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         }
 
 
-        // Ids are sent as decimal strings in the order host, from city, to city, customer,
-        // company. For example, fromCity 12 becomes "12".
-        req_contractDetails = new Req_ContractDetails(hostId, String.valueOf(fromCity),
-                String.valueOf(toCity), String.valueOf(custId), companyId);
+        // Ids are sent as decimal strings: host, then customer, carrier and service in the
+        // request's fromCity, toCity and custId fields, then company. For example, 12 becomes "12".
+        req_contractDetails = new Req_ContractDetails(hostId, String.valueOf(customerId),
+                String.valueOf(carrierId), String.valueOf(serviceId), companyId);
 
         ((App) getApplication()).getApiService(false).getContractDetails(req_contractDetails).enqueue(new Callback<List<Res_ContractDetails>>() {
             @Override

@@ -2628,7 +2628,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     addConsigneeDetails(consigneeDetails);
                                     hideAnimation();
                                 } else {
-                                    addConsigneeDetails();
+                                    clearConsigneeDetails();
                                     hideAnimation();
                                     if (StringUtils.isEmpty(consigneeDetails.getMessage())) {
                                         ExceptionUtils.sendErrorService(BookingActivity.this, "IsError", response.raw().request().url().toString(), "getConsigneeDetails");
@@ -2638,13 +2638,13 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                 }
                             } else {
-                                addConsigneeDetails();
+                                clearConsigneeDetails();
                                 hideAnimation();
                                 ExceptionUtils.sendErrorService(BookingActivity.this, "consigneeDetails == null", response.raw().request().url().toString(), "getConsigneeDetails");
 
                             }
                         } else {
-                            addConsigneeDetails();
+                            clearConsigneeDetails();
                             hideAnimation();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "response.isSuccessful() is false", response.raw().request().url().toString(), "getConsigneeDetails");
 
@@ -2653,7 +2653,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     } catch (Exception e) {
                         // Any exception while reading the response clears the consignee fields
                         // before reporting.
-                        addConsigneeDetails();
+                        clearConsigneeDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(" ").concat(String.valueOf(response.code())).concat("URL : ")
@@ -2684,11 +2684,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         } else if (t instanceof SocketException) {
                             MyUtils.getSnackbar(col_content, "ConsigneeDetails : " + getResources().getString(R.string.invalid_entry));
                         } else {
-                            addConsigneeDetails();
+                            clearConsigneeDetails();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "Service onFailure Internet is Available " + ExceptionUtils.getExceptionMessageChain(t), ExceptionUtils.getExceptionStackTrace(t).concat(", Request : ").concat(new Gson().toJson(reqConsignee)), "getConsigneeDetails");
                         }
                     } catch (Exception e) {
-                        addConsigneeDetails();
+                        clearConsigneeDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(", Request : ").concat(new Gson().toJson(reqConsignee)), "getConsigneeDetails ");
@@ -2697,7 +2697,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             });
         } else {
             // No request is made for a non-positive id. The consignee fields are simply cleared.
-            addConsigneeDetails();
+            clearConsigneeDetails();
         }
     }
 
@@ -2743,7 +2743,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                     hideAnimation();
                                 } else {
-                                    fillCustomerDetails();
+                                    clearCustomerDetails();
                                     hideAnimation();
                                     // An error flag clears the customer fields. The server error
                                     // message, if present, is appended to the report text.
@@ -2754,12 +2754,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                 }
                             } else {
-                                fillCustomerDetails();
+                                clearCustomerDetails();
                                 hideAnimation();
                                 ExceptionUtils.sendErrorService(BookingActivity.this, "customerData == null", response.raw().request().url().toString(), "getCustomerDetails");
                             }
                         } else {
-                            fillCustomerDetails();
+                            clearCustomerDetails();
                             hideAnimation();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "response.isSuccessful() is false", response.raw().request().url().toString(), "getCustomerDetails");
 
@@ -2767,7 +2767,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     } catch (Exception e) {
                         // Any exception while reading the response clears the customer fields
                         // before reporting.
-                        fillCustomerDetails();
+                        clearCustomerDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(" ").concat(String.valueOf(response.code())).concat("URL : ")
@@ -2794,14 +2794,14 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         } else if (t instanceof SocketException) {
                             return;
                         } else {
-                            fillCustomerDetails();
+                            clearCustomerDetails();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "Service onFailure Internet is Available " + ExceptionUtils.getExceptionMessageChain(t), ExceptionUtils.getExceptionStackTrace(t).concat(", Request : ").concat(new Gson().toJson(req_customerDetails)), "getCustomerDetails");
 
 
                         }
 
                     } catch (Exception e) {
-                        fillCustomerDetails();
+                        clearCustomerDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(", Request : ").concat(new Gson().toJson(req_customerDetails)), "getCustomerDetails");
@@ -2810,7 +2810,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             });
         } else {
             // No request is made for a non-positive id. The customer fields are simply cleared.
-            fillCustomerDetails();
+            clearCustomerDetails();
         }
     }
 
@@ -2832,7 +2832,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * This method is used to Set Empty Value by clearing customer details(Mobile, email.. etc)
      */
-    private void fillCustomerDetails() {
+    private void clearCustomerDetails() {
         edt_sender.setText("");
         edt_customerCompany.setText("");
         edt_customerMobile.setText("");
@@ -3033,7 +3033,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * This method is used to clearing consignee Details
      */
-    public void addConsigneeDetails() {
+    public void clearConsigneeDetails() {
         edt_name_consignee.setText("");
         edt_mobile_consignee.setText("");
         edt_email_consignee.setText("");

@@ -192,7 +192,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     boolean isInternetAvailable = false;//Checks and update InternetAvailability
     private String pickupListObj = null;//Checks it returns from PickupList
     private boolean isCustRefMandatory = false;//It Identifies weather Customer Ref Mandatory or Not
-    private MenuItem menuItem_delivery;
+    private MenuItem menuItem_done;
     /**
      * Starts false, so a destination pincode counts as invalid until the code marks it valid.
      */
@@ -2852,8 +2852,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         FAB_Booking = findViewById(R.id.fab_booking);
         FAB_Booking.setClickable(false);
         // The Done item is null until onCreateOptionsMenu has run.
-        if (menuItem_delivery != null) {
-            menuItem_delivery.setEnabled(false);
+        if (menuItem_done != null) {
+            menuItem_done.setEnabled(false);
         }
     }
 
@@ -2864,8 +2864,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         MyUtils.crossfade(this, scrollView, av_loader, mShortAnimationDuration);
         FAB_Booking = findViewById(R.id.fab_booking);
         FAB_Booking.setClickable(true);
-        if (menuItem_delivery != null) {
-            menuItem_delivery.setEnabled(true);
+        if (menuItem_done != null) {
+            menuItem_done.setEnabled(true);
         }
     }
 
@@ -3133,7 +3133,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_done, menu);
-        menuItem_delivery = menu.findItem(R.id.done);
+        menuItem_done = menu.findItem(R.id.done);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -85,23 +85,23 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
             dbHelper = DBHelper.getInstance();
         }
 
-        col_content = (CoordinatorLayout) findViewById(R.id.col_volumetric_wgt);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout_activity_volumetric_weight);
-        edt_vol_denominator = (TextInputEditText) findViewById(R.id.edt_vol_denominator_activity_volumetric_weight);
+        col_content = findViewById(R.id.col_volumetric_wgt);
+        constraintLayout = findViewById(R.id.constraintLayout_activity_volumetric_weight);
+        edt_vol_denominator = findViewById(R.id.edt_vol_denominator_activity_volumetric_weight);
         // Digits only, up to 5 of them.
         edt_vol_denominator.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(5)});
-        edt_totNoOfPieces = (TextInputEditText) findViewById(R.id.edt_tot_no_of_pieces_activity_volumetric_weight);
+        edt_totNoOfPieces = findViewById(R.id.edt_tot_no_of_pieces_activity_volumetric_weight);
         // Digits only, up to 4 of them, so at most 9999 pieces.
         edt_totNoOfPieces.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(4)});
-        tableLayout = (TableLayout) findViewById(R.id.tableLayout_activity_volumetric_weight);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.fab_volumetric_weight);
-        tableRow = (TableRow) findViewById(R.id.tab_row);
-        constraintLayout_disp_vol_wgt = (ConstraintLayout) findViewById(R.id.cl_disp_vol_wgt_activity_volumetric_weight);
-        txt_actWgt = (AppCompatTextView) findViewById(R.id.txt_act_wgt_activity_volumetric_weight);
-        txt_volume = (AppCompatTextView) findViewById(R.id.txt_volume_activity_volumetric_weight);
-        txt_volWgt = (AppCompatTextView) findViewById(R.id.txt_vol_wgt_activity_volumetric_weight);
+        tableLayout = findViewById(R.id.tableLayout_activity_volumetric_weight);
+        floatingActionButton = findViewById(R.id.fab_volumetric_weight);
+        tableRow = findViewById(R.id.tab_row);
+        constraintLayout_disp_vol_wgt = findViewById(R.id.cl_disp_vol_wgt_activity_volumetric_weight);
+        txt_actWgt = findViewById(R.id.txt_act_wgt_activity_volumetric_weight);
+        txt_volume = findViewById(R.id.txt_volume_activity_volumetric_weight);
+        txt_volWgt = findViewById(R.id.txt_vol_wgt_activity_volumetric_weight);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         toolbar.setTitle(getResources().getString(R.string.vol_wgt_cal));
@@ -170,7 +170,7 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
         });
 
         //Get Booking Object from Bundle
-        Intent_Booking objIntentBooking = (Intent_Booking) getIntent().getParcelableExtra(((App) getApplication()).BOOKING_OBJ);
+        Intent_Booking objIntentBooking = getIntent().getParcelableExtra(((App) getApplication()).BOOKING_OBJ);
 
         customerId = objIntentBooking.getCustomerId();
         String strTotPieces = objIntentBooking.getNoOfPieces();
@@ -183,7 +183,7 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
 
         floatingActionButton.setImageResource(R.drawable.ic_add_black_24dp);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_activity_volumetric_weight);
+        recyclerView = findViewById(R.id.recyclerView_activity_volumetric_weight);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         piecesList = new ArrayList<>();
@@ -487,23 +487,23 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
 
         // The piece fields are activity fields that are assigned again each time a dialog opens,
         // so the add button always reads the fields of the dialog that is currently open.
-        CoordinatorLayout col_dialog_piece_details = (CoordinatorLayout) dialogView.findViewById(R.id.col_piece_details);
-        edt_noOfPieces = (TextInputEditText) dialogView.findViewById(R.id.edt_no_of_pieces_dialog_piece_details);
+        CoordinatorLayout col_dialog_piece_details = dialogView.findViewById(R.id.col_piece_details);
+        edt_noOfPieces = dialogView.findViewById(R.id.edt_no_of_pieces_dialog_piece_details);
         // Digits only: at most 4 digits for the count (up to 9999) and 3 digits for each side (up
         // to 999), so one row's volume is at most 999 x 999 x 999 = 997002999 per piece.
         edt_noOfPieces.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(4)});
-        edt_length = (TextInputEditText) dialogView.findViewById(R.id.edt_length_dialog_piece_details);
+        edt_length = dialogView.findViewById(R.id.edt_length_dialog_piece_details);
         edt_length.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(3)});
-        edt_breadth = (TextInputEditText) dialogView.findViewById(R.id.edt_breadth_dialog_piece_details);
+        edt_breadth = dialogView.findViewById(R.id.edt_breadth_dialog_piece_details);
         edt_breadth.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(3)});
-        edt_height = (TextInputEditText) dialogView.findViewById(R.id.edt_height_dialog_piece_details);
+        edt_height = dialogView.findViewById(R.id.edt_height_dialog_piece_details);
         edt_height.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(3)});
-        edt_actWeight = (TextInputEditText) dialogView.findViewById(R.id.edt_act_wgt_dialog_piece_details);
+        edt_actWeight = dialogView.findViewById(R.id.edt_act_wgt_dialog_piece_details);
         edt_actWeight.setFilters(new InputFilter[]{new DecimalInputFilter(18, 3), new InputFilter.LengthFilter(22)});
-        edt_personalMark = (TextInputEditText) dialogView.findViewById(R.id.edt_personal_mark_dialog_piece_details);
+        edt_personalMark = dialogView.findViewById(R.id.edt_personal_mark_dialog_piece_details);
         edt_personalMark.setFilters(new InputFilter[]{new AlphanumericInputFilter(), new InputFilter.LengthFilter(22)});
-        AppCompatImageView btn_cancle = (AppCompatImageView) dialogView.findViewById(R.id.btn_cancle_dialog_piece_details);
-        MaterialButton btn_add = (MaterialButton) dialogView.findViewById(R.id.btn_add_vol_weight_dialog_piece_details);
+        AppCompatImageView btn_cancle = dialogView.findViewById(R.id.btn_cancle_dialog_piece_details);
+        MaterialButton btn_add = dialogView.findViewById(R.id.btn_add_vol_weight_dialog_piece_details);
 
         AlertDialog dialog_main = builder.create();
 

@@ -345,15 +345,15 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
      * Adds up the piece counts of all rows; an empty list gives 0.
      */
     public int getGridPieceTotal(ArrayList<ObjInsertPiecDetails> piecesList) {
-        int countStatus = 0;
+        int pieceTotal = 0;
 
         for (ObjInsertPiecDetails obj : piecesList) {
             // A row with an empty count adds 0 to the total.
             int count = StringUtils.isEmpty(obj.getPieceCount()) ? 0 : Integer.parseInt(obj.getPieceCount());
-            countStatus += count;
+            pieceTotal += count;
         }
 
-        return countStatus;
+        return pieceTotal;
     }
 
     public boolean validatePiecesBack(int gridTotal, int totPieces, ConstraintLayout constraintLayout) {
@@ -657,9 +657,9 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
                                                 // The grid total is counted again at click time
                                                 // rather than reusing the value from when the dialog
                                                 // opened.
-                                                int i_no_of_pieces = getGridPieceTotal(piecesList);
-                                                int i_new_total = i_no_of_pieces + int_no_of_pieces;
-                                                callAddPieceDetails(i_new_total, totPieces, i_no_of_pieces, str_no_of_pieces, str_length, str_breadth, str_height, str_act_weight, str_personal_mark, String.valueOf(double_volume));
+                                                int currentGridTotal = getGridPieceTotal(piecesList);
+                                                int currentNewTotal = currentGridTotal + int_no_of_pieces;
+                                                callAddPieceDetails(currentNewTotal, totPieces, currentGridTotal, str_no_of_pieces, str_length, str_breadth, str_height, str_act_weight, str_personal_mark, String.valueOf(double_volume));
                                                 dialog.dismiss();
                                                 dialog_main.dismiss();
                                             }

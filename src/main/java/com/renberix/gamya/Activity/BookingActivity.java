@@ -459,11 +459,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String consignmentNo = edt_consignmentNo.getText().toString().trim();
-                    int STOCK_ID = -1;
+                    int stockId = -1;
 
                     SharedPreferences myPref = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE);
                     try {
-                        STOCK_ID = myPref.getInt(((App) getApplication()).STOCK_ID, -1);
+                        stockId = myPref.getInt(((App) getApplication()).STOCK_ID, -1);
                     } catch (ClassCastException ex) {
                         ex.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(ex).toString(), ExceptionUtils.getExceptionStackTrace(ex), new Object() {
@@ -473,7 +473,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     // This is only a warning: the "0" stays in the field. The check is skipped
                     // when the stored STOCK_ID is 5024. A missing or wrongly typed key leaves -1,
                     // so the warning still applies.
-                    if (consignmentNo.equalsIgnoreCase("0") && STOCK_ID != 5024) {
+                    if (consignmentNo.equalsIgnoreCase("0") && stockId != 5024) {
                         MyUtils.getSnackbar(col_content, getResources().getString(R.string.con_should_not_0));
                     }
                 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class VolumetricWeightActivityTest {
     public void setUp() {
         app = TestHost.setUp();
         // as booking leaves it after the contract lookup
-        app.getSharedPreferences(app.Mypref, 0).edit()
+        app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE).edit()
                 .putString(app.VOLUMETRIC_DETAILS, new Gson().toJson(new VolumetricDetails(1, 5000))).commit();
     }
 

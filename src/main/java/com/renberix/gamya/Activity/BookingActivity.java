@@ -93,36 +93,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Besides being an activity, this class receives connectivity callbacks from two sources
- * (InternetConnectionListener and NetworkStateReceiver's listener) as well as IAnimation
- * callbacks, so it must implement the methods of all three.
- *
  * Booking form screen. Most field and dropdown changes call getRates(false) to refresh rates; only
  * the FAB, directly or through the keyboard Done action on the consignee email, calls
- * getRates(true).
+ * getRates(true). The rates step fills rates and tax fields from the rates service or local
+ * defaults, and books once it finishes when submitting.
  *
- * Booking screen. It gathers the form, checks it in a fixed order and sends one Req_Booking
+ * The booking gathers the form, checks it in a fixed order and sends one Req_Booking
  * through ServiceHelper. The callback handles three outcomes: success, failure and offline
  * storage.
  *
- * Booking screen: it fills rates and tax fields from the rates service or local defaults, and
- * books once the rates step finishes when submitting.
+ * Contract, consignee code, consignee and customer details are loaded through Retrofit and fill
+ * the form. Each lookup shows the loading animation while its request runs. When a response
+ * cannot be used, the lookup falls back to an empty or no-data form state. The booking API tells
+ * whether the chosen customer, commodity, service and carrier make the customer reference
+ * mandatory. Pincodes are checked against the location service, which fills the country, state
+ * and city spinners from the first match.
  *
- * Booking screen that loads contract, consignee code, consignee and customer details through
- * Retrofit and fills the form from the results. Each lookup shows the loading animation while its
- * request runs. When a response cannot be used, the lookup falls back to an empty or no-data form
- * state.
- *
- * Booking screen that gathers customer, consignee and piece details, watches connectivity, and
- * asks the booking API whether the chosen customer, commodity, service and carrier make the
- * customer reference mandatory.
- *
- * Booking entry screen. It also listens for connectivity changes and can show or hide a progress
- * animation.
- *
- * Booking screen that checks pincodes against the location service and fills the country, state
- * and city spinners from the first match. It also records connectivity changes reported by
- * NetworkStateReceiver.
+ * Besides being an activity, this class receives connectivity callbacks from two sources
+ * (InternetConnectionListener and NetworkStateReceiver's listener) as well as IAnimation
+ * callbacks, so it must implement the methods of all three.
  */
 @SuppressWarnings({"CanBeFinal", "NullableProblems"})
 public class BookingActivity extends AppCompatActivity implements InternetConnectionListener, IAnimation, NetworkStateReceiver.NetworkStateReceiverListener {

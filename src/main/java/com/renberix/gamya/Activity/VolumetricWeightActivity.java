@@ -758,15 +758,15 @@ public class VolumetricWeightActivity extends AppCompatActivity implements IAnim
 
         // The totals passed in are not used here; the grid total is counted again from piecesList
         // at this moment.
-        int gridPieceTotal_nested = getGridPieceTotal(piecesList);
-        int newTotal_nested = gridPieceTotal_nested + pieceCount;
+        int currentGridTotal = getGridPieceTotal(piecesList);
+        int currentNewTotal = currentGridTotal + pieceCount;
 
         int totPieces = Integer.parseInt(edt_totNoOfPieces.getText().toString().trim());
         // Accepting more pieces than the total field allows raises the total to match. For
         // example, a total of 5 with 4 already in the grid, plus a new row of 3, sets the total
         // field to 7.
-        if (newTotal_nested > totPieces) {
-            edt_totNoOfPieces.setText(String.valueOf(newTotal_nested));
+        if (currentNewTotal > totPieces) {
+            edt_totNoOfPieces.setText(String.valueOf(currentNewTotal));
         }
 
         //Get origin branch id

@@ -93,36 +93,25 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Besides being an activity, this class receives connectivity callbacks from two sources
- * (InternetConnectionListener and NetworkStateReceiver's listener) as well as IAnimation
- * callbacks, so it must implement the methods of all three.
- *
  * Booking form screen. Most field and dropdown changes call getRates(false) to refresh rates; only
  * the FAB, directly or through the keyboard Done action on the consignee email, calls
- * getRates(true).
+ * getRates(true). The rates step fills rates and tax fields from the rates service or local
+ * defaults, and books once it finishes when submitting.
  *
- * Booking screen. It gathers the form, checks it in a fixed order and sends one Req_Booking
+ * The booking gathers the form, checks it in a fixed order and sends one Req_Booking
  * through ServiceHelper. The callback handles three outcomes: success, failure and offline
  * storage.
  *
- * Booking screen: it fills rates and tax fields from the rates service or local defaults, and
- * books once the rates step finishes when submitting.
+ * Contract, consignee code, consignee and customer details are loaded through Retrofit and fill
+ * the form. Each lookup shows the loading animation while its request runs. When a response
+ * cannot be used, the lookup falls back to an empty or no-data form state. The booking API tells
+ * whether the chosen customer, commodity, service and carrier make the customer reference
+ * mandatory. Pincodes are checked against the location service, which fills the country, state
+ * and city spinners from the first match.
  *
- * Booking screen that loads contract, consignee code, consignee and customer details through
- * Retrofit and fills the form from the results. Each lookup shows the loading animation while its
- * request runs. When a response cannot be used, the lookup falls back to an empty or no-data form
- * state.
- *
- * Booking screen that gathers customer, consignee and piece details, watches connectivity, and
- * asks the booking API whether the chosen customer, commodity, service and carrier make the
- * customer reference mandatory.
- *
- * Booking entry screen. It also listens for connectivity changes and can show or hide a progress
- * animation.
- *
- * Booking screen that checks pincodes against the location service and fills the country, state
- * and city spinners from the first match. It also records connectivity changes reported by
- * NetworkStateReceiver.
+ * Besides being an activity, this class receives connectivity callbacks from two sources
+ * (InternetConnectionListener and NetworkStateReceiver's listener) as well as IAnimation
+ * callbacks, so it must implement the methods of all three.
  */
 @SuppressWarnings({"CanBeFinal", "NullableProblems"})
 public class BookingActivity extends AppCompatActivity implements InternetConnectionListener, IAnimation, NetworkStateReceiver.NetworkStateReceiverListener {
@@ -192,7 +181,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     boolean isInternetAvailable = false;//Checks and update InternetAvailability
     private String pickupListObj = null;//Checks it returns from PickupList
     private boolean isCustRefMandatory = false;//It Identifies weather Customer Ref Mandatory or Not
-    private MenuItem menuItem_delivery;
+    private MenuItem menuItem_done;
     /**
      * Starts false, so a destination pincode counts as invalid until the code marks it valid.
      */
@@ -459,11 +448,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     String consignmentNo = edt_consignmentNo.getText().toString().trim();
-                    int STOCK_ID = -1;
+                    int stockId = -1;
 
                     SharedPreferences myPref = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE);
                     try {
-                        STOCK_ID = myPref.getInt(((App) getApplication()).STOCK_ID, -1);
+                        stockId = myPref.getInt(((App) getApplication()).STOCK_ID, -1);
                     } catch (ClassCastException ex) {
                         ex.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(ex).toString(), ExceptionUtils.getExceptionStackTrace(ex), new Object() {
@@ -473,7 +462,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     // This is only a warning: the "0" stays in the field. The check is skipped
                     // when the stored STOCK_ID is 5024. A missing or wrongly typed key leaves -1,
                     // so the warning still applies.
-                    if (consignmentNo.equalsIgnoreCase("0") && STOCK_ID != 5024) {
+                    if (consignmentNo.equalsIgnoreCase("0") && stockId != 5024) {
                         MyUtils.getSnackbar(col_content, getResources().getString(R.string.con_should_not_0));
                     }
                 }
@@ -657,7 +646,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 // Request code 12 must match the one checked when the volumetric weight result
                 // returns. The current pieces list is passed so earlier piece entries are shown
                 // again.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, VOL_WEIGHT_REQUEST_CODE);
             }
         });
 
@@ -666,7 +655,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem carrier = (DropDownItem) spn_carrier.getSelectedItem();
                 // A null carrier selection gives id 0, which later empties the service list.
-                int carrierId = carrier != null ? ((DropDownItem) parent.getSelectedItem()).getId() : 0;
+                int carrierId = carrier != null ? carrier.getId() : 0;
                 validateSpecialCustomer();
                 getRates(false);
                 getServiceForCarrier(carrierId);
@@ -685,7 +674,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selected service's id is passed on as the contract id.
                 DropDownItem contract = (DropDownItem) parent.getSelectedItem();
-                int contractId = contract != null ? ((DropDownItem) parent.getSelectedItem()).getId() : 0;
+                int contractId = contract != null ? contract.getId() : 0;
 
                 DropDownItem carrier = (DropDownItem) spn_carrier.getSelectedItem();
                 int carrierId = carrier != null ? carrier.getId() : 0;
@@ -802,17 +791,17 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem dropDownItem = (DropDownItem) parent.getSelectedItem();
                 if (dropDownItem != null) {
-                    int stateID = dropDownItem.getId();
+                    int destinationId = dropDownItem.getId();
                     DropDownItem customer = (DropDownItem) spn_customer.getSelectedItem();
                     if (customer != null) {
                         int customerID = customer.getId();
-                        getConsigneeCodeDropdown(stateID, customerID);
+                        getConsigneeCodeDropdown(destinationId, customerID);
                         getRates(false);
 
                         // Consignee codes are looked up by customer and destination. Nothing
                         // happens until a customer is selected, and a destination id of 0 empties
                         // the consignee code list.
-                        if (stateID == 0) spn_consigneeCode.setAdapter(null);
+                        if (destinationId == 0) spn_consigneeCode.setAdapter(null);
                     }
                 }
             }
@@ -827,12 +816,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DropDownItem dropDownItem = (DropDownItem) parent.getSelectedItem();
                 if (dropDownItem != null) {
-                    int id1 = dropDownItem.getId();
+                    int consigneeCodeId = dropDownItem.getId();
                     // When the screen was opened with pickup data, the consignee fields were
                     // already filled from it. Loading the consignee's stored details here would
                     // overwrite them.
                     if (StringUtils.isEmpty(pickupListObj)) {
-                        getConsigneeDetails(id1);
+                        getConsigneeDetails(consigneeCodeId);
                     }
                 }
             }
@@ -879,9 +868,9 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                             // handler, including the manual-rate layout, waits until a destination
                             // is also selected.
                             if (destinationItem != null) {
-                                int stateID = destinationItem.getId();
+                                int destinationId = destinationItem.getId();
 
-                                String customerName = ((DropDownItem) parent.getSelectedItem()).getName();
+                                String customerName = dropDownItem.getName();
                                 dbHelper.getCustomerType(customerName);
                                 int isManualRate = dbHelper.getIsManualRate(customerName);
 
@@ -924,7 +913,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                 if (carrierId <= 0) return;
                                 getContractDetails(customerID, carrierId, contractID);
                                 validateSpecialCustomer();
-                                getConsigneeCodeDropdown(stateID, customerID);
+                                getConsigneeCodeDropdown(destinationId, customerID);
                                 getRates(false);
                             }
                         }
@@ -1923,9 +1912,9 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         }
 
         DropDownItem selectedServiceItem = (DropDownItem) spn_service.getSelectedItem();
-        int str_ServiceID = 0;
+        int serviceID = 0;
         if (selectedServiceItem != null) {
-            str_ServiceID = selectedServiceItem.getId();
+            serviceID = selectedServiceItem.getId();
         }
 
         DropDownItem selectedDestinationItem = (DropDownItem) spn_destination.getSelectedItem();
@@ -1949,7 +1938,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         str_customer_id = String.valueOf(customerId);
         str_destination_country_id = String.valueOf(destCountryId);
         str_destination_id = String.valueOf(destId);
-        str_service_id = String.valueOf(str_ServiceID);
+        str_service_id = String.valueOf(serviceID);
 
         try {
             // If these preferences are stored under another type, host and company ids stay "" and
@@ -2030,7 +2019,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             setRates(isSubmit);
         } else if (carrierID == 0) {
             setRates(isSubmit);
-        } else if (str_ServiceID == 0) {
+        } else if (serviceID == 0) {
             setRates(isSubmit);
         } else if (docTypeID == 0) {
             setRates(isSubmit);
@@ -2193,12 +2182,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * Get Customer name Dropdown, clear it when the id is not above 0.
      *
-     * @param customerId id the customers are looked up by
+     * @param customerGroupId id of the group whose customers are listed
      */
-    public void getCustomerDropdownV1(int customerId) {
+    public void getCustomerDropdownV1(int customerGroupId) {
         // Ids of 0 or below clear the spinner, so no stale customer can stay selected.
-        if (customerId > 0) {
-            List<DropDownItem> dropDownItemList = dbHelper.getCustomers(String.valueOf(customerId));
+        if (customerGroupId > 0) {
+            List<DropDownItem> dropDownItemList = dbHelper.getCustomers(String.valueOf(customerGroupId));
             SpinnerUtils.addItemsForSpinner(dropDownItemList, spn_customer,
                     BookingActivity.this, col_content, false);
         } else {
@@ -2299,11 +2288,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     }
 
     /**
-     * Loads the contract between two cities for a customer and passes its volumetric calculation
+     * Loads the contract for a customer, carrier and service and passes its volumetric calculation
      * type and denominator to setContractDetails. All ids must be non-zero. Any unusable response
      * ends in setContractDetailsForNoData.
      */
-    public void getContractDetails(int fromCity, int toCity, int custId) {
+    public void getContractDetails(int customerId, int carrierId, int serviceId) {
         final Req_ContractDetails req_contractDetails;
         String hostId, companyId;
         showAnimation();
@@ -2311,13 +2300,13 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         companyId="";
         // A zero id skips the network call and resets the form to no-data. Only zero is checked,
         // so a negative id is still sent.
-        if (fromCity == 0) {
+        if (customerId == 0) {
             setContractDetailsForNoData();
             return;
-        } if (toCity == 0) {
+        } if (carrierId == 0) {
             setContractDetailsForNoData();
             return;
-        } if (custId == 0) {
+        } if (serviceId == 0) {
             setContractDetailsForNoData();
             return;
         }
@@ -2337,10 +2326,10 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         }
 
 
-        // Ids are sent as decimal strings in the order host, from city, to city, customer,
-        // company. For example, fromCity 12 becomes "12".
-        req_contractDetails = new Req_ContractDetails(hostId, String.valueOf(fromCity),
-                String.valueOf(toCity), String.valueOf(custId), companyId);
+        // Ids are sent as decimal strings: host, then customer, carrier and service in the
+        // request's fromCity, toCity and custId fields, then company. For example, 12 becomes "12".
+        req_contractDetails = new Req_ContractDetails(hostId, String.valueOf(customerId),
+                String.valueOf(carrierId), String.valueOf(serviceId), companyId);
 
         ((App) getApplication()).getApiService(false).getContractDetails(req_contractDetails).enqueue(new Callback<List<Res_ContractDetails>>() {
             @Override
@@ -2351,22 +2340,22 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     if (response.isSuccessful()) {
                         List<Res_ContractDetails> contractDetails = response.body();
                         if (contractDetails != null) {
-                            boolean is = false;
+                            boolean hasError = false;
                             // A single element flagged as an error discards the whole list, even
                             // if other elements are valid.
                             for (int i = 0; i < contractDetails.size(); i++) {
                                 if (contractDetails.get(i).getIsError()) {
-                                    is = true;
+                                    hasError = true;
                                     break;
                                 }
                             }
-                            if (!is) {
+                            if (!hasError) {
                                 // Only the first element supplies the volumetric values. Any
                                 // further elements are ignored.
                                 if (contractDetails.size() > 0) {
                                     int volumetricCalculateBy = 2;
                                     String volumetricCalType = "";
-                                    String volumeCalcType = "";
+                                    String volumetricWtDenominator = "";
 
                                     // Both contract fields must be non-empty for the contract to
                                     // apply, and either one being empty resets the form to
@@ -2386,10 +2375,10 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                     int denominator = -1;
                                     if (!StringUtils.isEmpty(contractDetails.get(0).getVolumetricWtDenominator())) {
-                                        volumeCalcType = contractDetails.get(0).getVolumetricWtDenominator();
+                                        volumetricWtDenominator = contractDetails.get(0).getVolumetricWtDenominator();
 
                                         // As above, the -1 fallback is not reached in this branch.
-                                        denominator = StringUtils.isEmpty(volumeCalcType) ? -1 : Integer.parseInt(volumeCalcType);
+                                        denominator = StringUtils.isEmpty(volumetricWtDenominator) ? -1 : Integer.parseInt(volumetricWtDenominator);
                                     } else {
                                         hideAnimation();
                                         setContractDetailsForNoData();
@@ -2495,17 +2484,17 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         if (response.isSuccessful()) {
                             List<Res_Consignee_Code> consigneeCodeList = response.body();
                             if (consigneeCodeList != null) {
-                                boolean is = false;
+                                boolean hasError = false;
                                 // Any error flag in the list empties the cached codes rather than
                                 // keeping part of the list.
                                 for (int i = 0; i < consigneeCodeList.size(); i++) {
                                     if (consigneeCodeList.get(i).getIsError()) {
-                                        is = true;
+                                        hasError = true;
                                         break;
                                     }
                                 }
 
-                                if (!is) {
+                                if (!hasError) {
                                     // The old codes are deleted before the insert, so the table
                                     // holds only the list from the latest successful response. The
                                     // spinner is then rebuilt from the table.
@@ -2628,7 +2617,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     addConsigneeDetails(consigneeDetails);
                                     hideAnimation();
                                 } else {
-                                    addConsigneeDetails();
+                                    clearConsigneeDetails();
                                     hideAnimation();
                                     if (StringUtils.isEmpty(consigneeDetails.getMessage())) {
                                         ExceptionUtils.sendErrorService(BookingActivity.this, "IsError", response.raw().request().url().toString(), "getConsigneeDetails");
@@ -2638,13 +2627,13 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                 }
                             } else {
-                                addConsigneeDetails();
+                                clearConsigneeDetails();
                                 hideAnimation();
                                 ExceptionUtils.sendErrorService(BookingActivity.this, "consigneeDetails == null", response.raw().request().url().toString(), "getConsigneeDetails");
 
                             }
                         } else {
-                            addConsigneeDetails();
+                            clearConsigneeDetails();
                             hideAnimation();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "response.isSuccessful() is false", response.raw().request().url().toString(), "getConsigneeDetails");
 
@@ -2653,7 +2642,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     } catch (Exception e) {
                         // Any exception while reading the response clears the consignee fields
                         // before reporting.
-                        addConsigneeDetails();
+                        clearConsigneeDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(" ").concat(String.valueOf(response.code())).concat("URL : ")
@@ -2684,11 +2673,11 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         } else if (t instanceof SocketException) {
                             MyUtils.getSnackbar(col_content, "ConsigneeDetails : " + getResources().getString(R.string.invalid_entry));
                         } else {
-                            addConsigneeDetails();
+                            clearConsigneeDetails();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "Service onFailure Internet is Available " + ExceptionUtils.getExceptionMessageChain(t), ExceptionUtils.getExceptionStackTrace(t).concat(", Request : ").concat(new Gson().toJson(reqConsignee)), "getConsigneeDetails");
                         }
                     } catch (Exception e) {
-                        addConsigneeDetails();
+                        clearConsigneeDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(", Request : ").concat(new Gson().toJson(reqConsignee)), "getConsigneeDetails ");
@@ -2697,7 +2686,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             });
         } else {
             // No request is made for a non-positive id. The consignee fields are simply cleared.
-            addConsigneeDetails();
+            clearConsigneeDetails();
         }
     }
 
@@ -2743,7 +2732,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                     hideAnimation();
                                 } else {
-                                    fillCustomerDetails();
+                                    clearCustomerDetails();
                                     hideAnimation();
                                     // An error flag clears the customer fields. The server error
                                     // message, if present, is appended to the report text.
@@ -2754,12 +2743,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                                     }
                                 }
                             } else {
-                                fillCustomerDetails();
+                                clearCustomerDetails();
                                 hideAnimation();
                                 ExceptionUtils.sendErrorService(BookingActivity.this, "customerData == null", response.raw().request().url().toString(), "getCustomerDetails");
                             }
                         } else {
-                            fillCustomerDetails();
+                            clearCustomerDetails();
                             hideAnimation();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "response.isSuccessful() is false", response.raw().request().url().toString(), "getCustomerDetails");
 
@@ -2767,7 +2756,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     } catch (Exception e) {
                         // Any exception while reading the response clears the customer fields
                         // before reporting.
-                        fillCustomerDetails();
+                        clearCustomerDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(" ").concat(String.valueOf(response.code())).concat("URL : ")
@@ -2794,14 +2783,14 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         } else if (t instanceof SocketException) {
                             return;
                         } else {
-                            fillCustomerDetails();
+                            clearCustomerDetails();
                             ExceptionUtils.sendErrorService(BookingActivity.this, "Service onFailure Internet is Available " + ExceptionUtils.getExceptionMessageChain(t), ExceptionUtils.getExceptionStackTrace(t).concat(", Request : ").concat(new Gson().toJson(req_customerDetails)), "getCustomerDetails");
 
 
                         }
 
                     } catch (Exception e) {
-                        fillCustomerDetails();
+                        clearCustomerDetails();
                         hideAnimation();
                         e.printStackTrace();
                         ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e).concat(", Request : ").concat(new Gson().toJson(req_customerDetails)), "getCustomerDetails");
@@ -2810,7 +2799,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             });
         } else {
             // No request is made for a non-positive id. The customer fields are simply cleared.
-            fillCustomerDetails();
+            clearCustomerDetails();
         }
     }
 
@@ -2832,7 +2821,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * This method is used to Set Empty Value by clearing customer details(Mobile, email.. etc)
      */
-    private void fillCustomerDetails() {
+    private void clearCustomerDetails() {
         edt_sender.setText("");
         edt_customerCompany.setText("");
         edt_customerMobile.setText("");
@@ -2852,8 +2841,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         FAB_Booking = findViewById(R.id.fab_booking);
         FAB_Booking.setClickable(false);
         // The Done item is null until onCreateOptionsMenu has run.
-        if (menuItem_delivery != null) {
-            menuItem_delivery.setEnabled(false);
+        if (menuItem_done != null) {
+            menuItem_done.setEnabled(false);
         }
     }
 
@@ -2864,8 +2853,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         MyUtils.crossfade(this, scrollView, av_loader, mShortAnimationDuration);
         FAB_Booking = findViewById(R.id.fab_booking);
         FAB_Booking.setClickable(true);
-        if (menuItem_delivery != null) {
-            menuItem_delivery.setEnabled(true);
+        if (menuItem_done != null) {
+            menuItem_done.setEnabled(true);
         }
     }
 
@@ -3033,7 +3022,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     /**
      * This method is used to clearing consignee Details
      */
-    public void addConsigneeDetails() {
+    public void clearConsigneeDetails() {
         edt_name_consignee.setText("");
         edt_mobile_consignee.setText("");
         edt_email_consignee.setText("");
@@ -3061,7 +3050,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
             // Only the piece-details screen, started with request code 12, is handled here; a scan
             // result is picked up earlier because parseActivityResult returns null for any other
             // request.
-            if ((resultCode == RESULT_OK) && (requestCode == 12)) {
+            if ((resultCode == RESULT_OK) && (requestCode == VOL_WEIGHT_REQUEST_CODE)) {
                 String volumetricWeight = data.getStringExtra(((App) getApplication()).VOLUMETRIC_WEIGHT);
                 String strActualWtFromPrv = data.getStringExtra(((App) getApplication()).ACTUAL_WEIGHT);
                 String strNoOfPieces = data.getStringExtra(((App) getApplication()).NO_OF_PIECES);
@@ -3133,7 +3122,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_done, menu);
-        menuItem_delivery = menu.findItem(R.id.done);
+        menuItem_done = menu.findItem(R.id.done);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -3204,8 +3193,8 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         if (!((customerId == 0) || (commodityId == 0) || (carrierId == 0) || (serviceId == 0))) {
             final Req_ValidSpecialCustomer requestValidSpecialCustomer = new Req_ValidSpecialCustomer(strHostID, strCompanyId, strCustomerId, strCommodityId, strServiceId, strCarrierId);
 
-            Call<Res_ValidSpecialCustomer> resBookMovement = ((App) getApplication()).getApiService("http://bookingapi.example/", false).checkIsSpecialCustomer(requestValidSpecialCustomer);
-            resBookMovement.enqueue(new Callback<Res_ValidSpecialCustomer>() {
+            Call<Res_ValidSpecialCustomer> callValidSpecialCustomer = ((App) getApplication()).getApiService("http://bookingapi.example/", false).checkIsSpecialCustomer(requestValidSpecialCustomer);
+            callValidSpecialCustomer.enqueue(new Callback<Res_ValidSpecialCustomer>() {
 
                 @Override
                 public void onResponse(Call<Res_ValidSpecialCustomer> call, Response<Res_ValidSpecialCustomer> response) {
@@ -3294,12 +3283,12 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                 else {
                     radio_btn_consig_booking.setChecked(true);
                 }
-                String bookingId=data.getString("BookingType");
-                int booking_id=0;
+                String bookingType=data.getString("BookingType");
+                int bookingTypeId=0;
                 try {
                     // An empty BookingType leaves the value at 0. Bad text is reported and also
                     // leaves 0.
-                    if (!StringUtils.isEmpty(bookingId))booking_id=Integer.parseInt(bookingId);
+                    if (!StringUtils.isEmpty(bookingType))bookingTypeId=Integer.parseInt(bookingType);
                 }catch (NumberFormatException ex){
                     ex.printStackTrace();
                     ExceptionUtils.sendErrorService(this, ExceptionUtils.getExceptionMessageChain(ex).toString(), ExceptionUtils.getExceptionStackTrace(ex).toString(), "setPickupData");
@@ -3309,7 +3298,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                     // The default of 1 is used when no origin country is stored. If the key holds
                     // a value of another type, the ClassCastException leaves the id at 0, and both
                     // origin spinners below are skipped.
-                    origincountryID = getSharedPreferences(((App) getApplication()).Mypref, 0).getInt(((App) getApplication()).ORIGIN_COUNTRY_ID, 1);
+                    origincountryID = getSharedPreferences(((App) getApplication()).Mypref, Context.MODE_PRIVATE).getInt(((App) getApplication()).ORIGIN_COUNTRY_ID, 1);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     ExceptionUtils.sendErrorService(BookingActivity.this, ExceptionUtils.getExceptionMessageChain(e).toString(), ExceptionUtils.getExceptionStackTrace(e), "setPickupData");

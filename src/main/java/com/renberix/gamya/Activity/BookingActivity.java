@@ -228,7 +228,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
         edt_address_consignee = findViewById(R.id.edt_address_consignee);
         edt_consignmentNo = findViewById(R.id.edt_consignment_no_booking);
         // Digits only, at most 15.
-        edt_consignmentNo.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(15)});
+        edt_consignmentNo.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(((App) getApplication()).consignmentNoLength)});
         edt_noOfPieces = findViewById(R.id.edt_no_of_pieces_booking);
         // Digits only, at most 4, so no more than 9999 pieces.
         edt_noOfPieces.setFilters(new InputFilter[]{new DigitInputFilter(), new InputFilter.LengthFilter(4)});
@@ -1746,7 +1746,7 @@ public class BookingActivity extends AppCompatActivity implements InternetConnec
                         String bookingDate = "";
                         try {
                             JSONObject pickupObj = new JSONObject(pickupListObj);
-                            bookingDate = pickupObj.getString("PickupBookingDate");
+                            bookingDate = pickupObj.getString(((App) getApplication()).pickupBookingDate);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -71,7 +71,7 @@ public class DashboardJobTest {
     public void signInSyncsMasterDataAndShowsTheCounters() {
         ModulesActivity home = signIn().get();
 
-        SharedPreferences pref = app.getSharedPreferences(app.Mypref, 0);
+        SharedPreferences pref = app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE);
         assertEquals(1, pref.getInt(app.IS_DESTINATION_PINCODE_MANDATORY, -1));
         assertEquals(5000, pref.getInt(app.DEFAULT_VOLUMETRIC_DENOMINATOR, -1));
         assertEquals(3, db.getPaymentNamesData().size());
@@ -142,7 +142,7 @@ public class DashboardJobTest {
                 sent.add(intent.getParcelableExtra("com.renberix.gamya.location"));
             }
         }, new IntentFilter("com.renberix.gamya.broadcast"));
-        SharedPreferences pref = app.getSharedPreferences(app.Mypref, 0);
+        SharedPreferences pref = app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE);
         signIn();
 
         TestHost.await("the courier session", () -> !pref.getString(app.SESSION_ID, "").isEmpty());
@@ -310,7 +310,7 @@ public class DashboardJobTest {
 
     /** The calls of the master-data sync whose data is not stored. */
     private List<String> missing() {
-        SharedPreferences pref = app.getSharedPreferences(app.Mypref, 0);
+        SharedPreferences pref = app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE);
         Map<String, Boolean> stored = new LinkedHashMap<>();
         stored.put("runsheet", db.getDeliveriesCount() > 0);
         stored.put("manifests", !db.getManifestList().isEmpty());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,11 +221,11 @@ public class DeliveryJobTest {
         screen.findViewById(R.id.fab_delivery_undelivery).performClick();
 
         // After the last answer of the batch, the batch goes to the POD upload.
-        TestHost.await("both answers", () -> app.getSharedPreferences(app.Mypref, 0).contains(app.POD_UPLOAD_SET));
+        TestHost.await("both answers", () -> app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE).contains(app.POD_UPLOAD_SET));
         assertEquals("Delivered", CourierServer.consignmentStatus("21", "100000001"));
         assertEquals("Delivered", CourierServer.consignmentStatus("21", "100000003"));
         assertEquals("OutForDelivery", CourierServer.consignmentStatus("21", "100000002"));
-        assertEquals(2, new JSONArray(app.getSharedPreferences(app.Mypref, 0).getString(app.POD_UPLOAD_SET, "")).length());
+        assertEquals(2, new JSONArray(app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE).getString(app.POD_UPLOAD_SET, "")).length());
     }
 
     @Test

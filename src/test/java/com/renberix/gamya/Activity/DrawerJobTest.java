@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -116,7 +117,7 @@ public class DrawerJobTest {
         assertEquals(STORE + "com.renberix.tracking", tracking.getDataString());
 
         ModulesActivity modules = ManagerDashboardSupport.signIn();
-        app.getSharedPreferences(app.MyPrefNonKill, 0).edit().putString(app.LANGUAGE_CODE, "te").commit();
+        app.getSharedPreferences(app.MyPrefNonKill, Context.MODE_PRIVATE).edit().putString(app.LANGUAGE_CODE, "te").commit();
         modules.setLanguage();
         assertEquals("te", modules.getResources().getConfiguration().locale.getLanguage());
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,7 +59,7 @@ public class SignInJobTest {
     @Before
     public void setUp() {
         app = TestHost.setUp();
-        session = app.getSharedPreferences(app.Mypref, 0);
+        session = app.getSharedPreferences(app.Mypref, Context.MODE_PRIVATE);
     }
 
     @Test
